@@ -164,6 +164,7 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
         mPopupWindowCollectRoute.setClickListener(new BasePopupWindow.ClickListener() {
             @Override
             public void onClickListener(Object object) {
+                mAddRouteBeans.clear();
                 for (int i = 0; i < mList.size(); i++) {
                     AddRouteBean addRouteBean = new AddRouteBean();
                     addRouteBean.addressName = mList.get(i).delivery_address_name;
