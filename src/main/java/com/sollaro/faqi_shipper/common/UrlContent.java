@@ -1,15 +1,16 @@
 package com.sollaro.faqi_shipper.common;
 
 /**
- * Endpoint table plus in-memory session state. The URL constants are compile-time constants, so
- * callers inline them; rebuild dependents after changing BASE_URL. BRANCH, BRANCH_CODE, USER_CODE,
+ * Endpoint table plus in-memory session state. BASE_URL is read once, when this class loads, from the
+ * system property faqi.base_url (default https://api.freight.example/api/v1/); BaseModelImpl sends
+ * every request to BASE_URL plus the part of the caller's URL after /api/v1/. BRANCH, BRANCH_CODE, USER_CODE,
  * ACCOUNT_SID, AUTH_STATUS, USER_NAME and USER_PHONE are non-final statics that any code may
  * reassign. They hold only their initial values after a process restart: BRANCH and BRANCH_CODE
  * begin equal, AUTH_STATUS begins as the string "0", and the others begin empty.
  */
 public class UrlContent {
 
-    public static final String BASE_URL = "https://api.freight.example/api/v1/";
+    public static final String BASE_URL = System.getProperty("faqi.base_url", "https://api.freight.example/api/v1/");
 
     /**
      * Host root without the api/v1/ prefix; none of the endpoint constants build on it.
