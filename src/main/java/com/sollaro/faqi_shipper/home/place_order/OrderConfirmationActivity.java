@@ -24,9 +24,9 @@ import com.sollaro.faqi_shipper.home.place_order.designated_driver.DesignatedDri
 import com.sollaro.faqi_shipper.home.place_order.designated_driver.DriverBean;
 import com.sollaro.faqi_shipper.home.place_order.pay.ConfirmFreightActivity;
 import com.sollaro.faqi_shipper.tools.JsonUtils;
-import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.sollaro.faqi_shipper.home.place_order.picker.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
-import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.sollaro.faqi_shipper.home.place_order.picker.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;

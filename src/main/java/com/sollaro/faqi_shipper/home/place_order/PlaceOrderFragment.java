@@ -463,7 +463,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
                 if (status()) return;
                 switch (view.getId()) {
                     case R.id.iv_add: //添加
-                        if (mPlaceOrderBean.detailList.size() > 5) {
+                        if (mPlaceOrderBean.detailList.size() >= 5) {
                             toastShow("最多添加5个目的地");
                             return;
                         }

@@ -34,9 +34,9 @@ import com.sollaro.faqi_shipper.home.place_order.common_logistics.CommonLogistic
 import com.sollaro.faqi_shipper.home.place_order.common_logistics.LogisticsBean;
 import com.sollaro.faqi_shipper.map.ChooseAddressActivity;
 import com.sollaro.faqi_shipper.tools.JsonUtils;
-import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.sollaro.faqi_shipper.home.place_order.picker.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
-import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.sollaro.faqi_shipper.home.place_order.picker.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;

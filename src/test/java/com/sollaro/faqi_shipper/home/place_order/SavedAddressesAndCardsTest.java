@@ -1,0 +1,110 @@
+package com.sollaro.faqi_shipper.home.place_order;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.Switch;
+
+import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.home.place_order.bank.AddCardActivity;
+import com.sollaro.faqi_shipper.home.place_order.bank.BankCardListActivity;
+import com.sollaro.faqi_shipper.home.place_order.less_order.CommonSiteActivity;
+import com.sollaro.faqi_shipper.home.place_order.less_order.LessOrderActivity;
+import com.sollaro.faqi_shipper.map.ChooseAddressActivity;
+
+import org.junit.Test;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * The saved addresses and bank card screens: list, load more, delete, add.
+ */
+public class SavedAddressesAndCardsTest extends PlaceOrderTestBase {
+
+    @Test
+    public void savedAddressesListLoadMoreDeleteAndAdd() {
+        for (int i = 0; i < 10; i++) {
+            Store.Site site = new Store.Site();
+            site.code = "SSX" + i;
+            site.user_code = "U10001";
+            site.destination = "中转仓" + i;
+            site.address = "物流园" + i + "号";
+            site.longitude = "121.4";
+            site.latitude = "31.2";
+            backend.store.sendSites.add(site);
+        }
+        int total = backend.store.sendSites.size();
+        startMain();
+        tap(R.id.iv_default_site);
+        Opened<CommonSiteActivity> sites = opened(main, CommonSiteActivity.class);
+        RecyclerView list = sites.screen.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null);
+        row(list, 9); // the end of the first page asks for the next
+        await(() -> list.getAdapter().getItemCount() == total);
+
+        Store.Site newest = backend.store.sendSites.get(total - 1);
+        assertEquals(newest.destination, text(row(list, 0).findViewById(R.id.tv_site)));
+        clickRowChild(list, 0, R.id.tv_delete);
+        await(() -> list.getAdapter().getItemCount() == total - 1);
+        assertEquals("删除成功", lastToast());
+        assertFalse(backend.store.sendSites.contains(newest));
+
+        click(sites.screen, R.id.tv_right_text);
+        Opened<ChooseAddressActivity> address = opened(sites.screen, ChooseAddressActivity.class);
+        fillAddress(address.screen, "新仓库", 121.5, 31.3);
+        await(() -> address.screen.isFinishing());
+        address.back();
+        await(() -> "新仓库".equals(text(row(list, 0).findViewById(R.id.tv_site))));
+        Store.Site added = backend.store.sendSites.get(backend.store.sendSites.size() - 1);
+        assertEquals("新仓库", added.destination);
+        assertEquals("张三", added.link_man);
+        assertEquals("13700137000", added.link_phone);
+        assertEquals("121.5", added.longitude);
+    }
+
+    @Test
+    public void bankCardsListLoadMoreDeleteAndAdd() {
+        for (int i = 0; i < 10; i++) {
+            Store.Card card = new Store.Card();
+            card.code = "BCX" + i;
+            card.userCode = "U10001";
+            card.bank = "中国银行";
+            card.accountName = "张三";
+            card.bankAccount = "62170000000000" + i;
+            backend.store.cards.add(card);
+        }
+        int total = backend.store.cards.size();
+        startMain();
+        tap(R.id.rb_right);
+        chooseDeparture("浦东仓库", 121.59, 31.20);
+        row(form(R.id.recycler_view), 0).performClick();
+        LessOrderActivity less = opened(main, LessOrderActivity.class).screen;
+        ((Switch) less.findViewById(R.id.switch_button)).setChecked(true);
+        Opened<BankCardListActivity> cards = opened(less, BankCardListActivity.class);
+        RecyclerView list = cards.screen.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null);
+        row(list, 9);
+        await(() -> list.getAdapter().getItemCount() == total);
+
+        Store.Card newest = backend.store.cards.get(total - 1);
+        assertEquals(newest.accountName + "--" + newest.bankAccount, text(row(list, 0).findViewById(R.id.tv_info)));
+        clickRowChild(list, 0, R.id.tv_delete);
+        await(() -> list.getAdapter().getItemCount() == total - 1);
+        assertFalse(backend.store.cards.contains(newest));
+
+        click(cards.screen, R.id.tv_add);
+        Opened<AddCardActivity> add = opened(cards.screen, AddCardActivity.class);
+        click(add.screen, R.id.tv_add);
+        assertEquals("信息不能为空", lastToast());
+        type(add.screen, R.id.et_name, "王五");
+        type(add.screen, R.id.et_card_number, "6228480000000001");
+        click(add.screen, R.id.tv_add);
+        await(() -> add.screen.isFinishing());
+        add.back();
+        await(() -> "王五--6228480000000001".equals(text(row(list, 0).findViewById(R.id.tv_info))));
+        Store.Card added = backend.store.cards.get(backend.store.cards.size() - 1);
+        assertEquals("中国工商银行", added.bank);
+        assertEquals("6228480000000001", added.bankAccount);
+    }
+}
