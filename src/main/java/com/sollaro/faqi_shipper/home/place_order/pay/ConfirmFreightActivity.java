@@ -174,7 +174,7 @@ public class ConfirmFreightActivity extends BasesActivity implements BaseView<St
                 mParams.put("code",mCode);
                 mParams.put("otherFee",bean.fright);
                 mParams.put("otherFeeRemark",bean.remark);
-                mPresenter.getPostData("http://api.example/api/v1/order/otherFee",mParams,1);
+                mPresenter.getPostData("http://api.example/api/v1/order/otherFee",mParams,2);
             }
         });
         mAlertDialog = new AlertDialog.Builder(this)
