@@ -7,7 +7,6 @@ import com.sollaro.faqi_shipper.tools.SPUtils;
 
 import backend.Backend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,12 +36,6 @@ public abstract class AppTestBase {
             backend.reset();
         }
         logout();
-    }
-
-    /** Runs what a test's last click left queued, such as ButterKnife re-enabling clicks. */
-    @After
-    public void drainMainLooper() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The seeded, authenticated shipper is logged in, as LoginActivity and MyFragment leave it. */
