@@ -37,6 +37,7 @@ public class BranchCodeActivity extends BasesActivity implements BaseVIewLoading
     protected void initView() {
         appBar("机构");
         setRecycleViewLayoutManager(mRecyclerView);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
 
         mPresenter = new BasePresenterImpl(this, this, new BaseModelImpl());
         mParams.clear();
@@ -83,6 +84,7 @@ public class BranchCodeActivity extends BasesActivity implements BaseVIewLoading
         BranchCodeBean branchCodeBean = JsonUtils.GsonToBean(bean, BranchCodeBean.class);
         List<BranchCodeBean.ListBean> list = branchCodeBean.resp.list;
         mBranchCodeAdapter.setNewData(list);
+        mSwipeRefreshLayout.setRefreshing(false);
         if (branchCodeBean.resp.totalPages <= page){
             mBranchCodeAdapter.loadMoreEnd();
         }
@@ -115,6 +117,6 @@ public class BranchCodeActivity extends BasesActivity implements BaseVIewLoading
         page++;
         mParams.clear();
         mParams.put("page",page);
-        mPresenter.getPostData("http://api.shipper.example/api/v1/branch/list",mParams,1);
+        mPresenter.getPostData("http://api.shipper.example/api/v1/branch/list",mParams,2);
     }
 }

@@ -15,6 +15,7 @@ import com.sollaro.faqi_shipper.bases.BaseView;
 import com.sollaro.faqi_shipper.bases.BasesActivity;
 import com.sollaro.faqi_shipper.common.UrlContent;
 import com.sollaro.faqi_shipper.tools.JsonUtils;
+import com.sollaro.faqi_shipper.tools.Md5Utils;
 import com.sollaro.faqi_shipper.tools.TextUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -117,7 +118,7 @@ public class ForgetActivity extends BasesActivity implements BaseView<String> {
 									if (password.equals(password2)) {
 										showDialog();
 										mParams.clear();
-										mParams.put("newPwd", password);
+										mParams.put("newPwd", Md5Utils.getBase64(password));
 										mParams.put("phone", phone2);
 										mParams.put("sessionId", mSessionId);
 										mParams.put("verifyCode", verification);

@@ -1,0 +1,69 @@
+package com.sollaro.faqi_shipper.home.my;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.common.UrlContent;
+import com.sollaro.faqi_shipper.home.my.login_register.LoginActivity;
+import com.sollaro.faqi_shipper.tools.Md5Utils;
+import com.sollaro.faqi_shipper.tools.SPUtils;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2: logging in from the 我的 tab; the session outlives the process. */
+public class LoginTest extends MeTestBase {
+
+    /** Fills the login form and presses 登录. */
+    static void logIn(MeTestBase test, LoginActivity login, String phone, String password, boolean agreed) {
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(agreed);
+        test.type(login, R.id.et_phone, phone);
+        test.type(login, R.id.et_password, password);
+        test.click(login, R.id.tv_login);
+    }
+
+    @Test
+    public void logsInKeepsTheSessionAndRefreshesTheMeTab() {
+        startMe();
+        LoginActivity login = openFromMe(R.id.ll_login, LoginActivity.class);
+        logIn(this, login, "13800138000", "123456", true);
+        await(login::isFinishing);
+        assertEquals("登录成功", lastToast());
+        assertEquals("U10001", UrlContent.USER_CODE);
+        assertEquals(Md5Utils.getBase64("U10001"), UrlContent.ACCOUNT_SID);
+        assertEquals("3", UrlContent.AUTH_STATUS);
+        assertEquals("U10001", SPUtils.get(login, "user_code", ""));
+        assertEquals(UrlContent.BRANCH, SPUtils.get(login, "branch_code", ""));
+        await(() -> "张三".equals(text(me(R.id.tv_name))));
+        assertEquals(View.VISIBLE, me(R.id.ll_user_info).getVisibility());
+        assertEquals(View.GONE, me(R.id.ll_login).getVisibility());
+
+        // the app started again finds the session in its preferences
+        closeScreens();
+        UrlContent.USER_CODE = "";
+        UrlContent.ACCOUNT_SID = "";
+        startMe();
+        assertEquals("13800138000", text(me(R.id.tv_phone)));
+    }
+
+    @Test
+    public void refusesEachWrongFormWithItsToast() {
+        LoginActivity login = start(LoginActivity.class, null);
+        logIn(this, login, "13800138000", "123456", false);
+        assertEquals("需要同意用户协议，才可登录", lastToast());
+        logIn(this, login, "1380013800", "123456", true);
+        assertEquals("登录账号错误", lastToast());
+        logIn(this, login, "13800138000", "12345", true);
+        assertEquals("密码错误", lastToast());
+        logIn(this, login, "13800138000", "654321", true);
+        await(() -> "账号或密码错误".equals(lastToast()));
+        logIn(this, login, "13700137000", "123456", true);
+        await(() -> "该账号未注册".equals(lastToast()));
+        assertFalse(login.isFinishing());
+        assertTrue(UrlContent.USER_CODE.isEmpty());
+    }
+}
