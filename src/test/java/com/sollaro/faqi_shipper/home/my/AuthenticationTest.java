@@ -77,7 +77,7 @@ public class AuthenticationTest extends MeTestBase {
 
         // the branch list: 12 branches, 10 a page
         click(auth, R.id.tv_branch_code);
-        Opened<BranchCodeActivity> branches = openedForResult(auth, BranchCodeActivity.class);
+        Opened<BranchCodeActivity> branches = opened(auth, BranchCodeActivity.class);
         RecyclerView list = branches.screen.findViewById(R.id.recycler_view);
         await(() -> count(list) == 10);
         layOut(list);

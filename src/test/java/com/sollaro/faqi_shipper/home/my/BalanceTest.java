@@ -35,7 +35,7 @@ public class BalanceTest extends MeTestBase {
         await(() -> "1414.75".equals(text(balance, R.id.tv_money)));
 
         click(balance, R.id.rl_top_up);
-        Opened<TopUpActivity> topUp = openedForResult(balance, TopUpActivity.class);
+        Opened<TopUpActivity> topUp = opened(balance, TopUpActivity.class);
         assertEquals(BalanceActivity.BALANCE_CODE, topUp.request.requestCode);
         assertEquals("请填写充值金额", toastOf(topUp.screen, R.id.tv_affirm));
         type(topUp.screen, R.id.et_money, "0");

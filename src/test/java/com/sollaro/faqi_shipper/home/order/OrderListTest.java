@@ -85,7 +85,7 @@ public class OrderListTest extends OrderTestBase {
         View row = row(all, "M1009");
         assertTrue(shown(row, R.id.tv_evaluate));
         click(row, R.id.tv_evaluate);
-        Opened<EvaluateActivity> evaluate = openedForResult(main, EvaluateActivity.class);
+        Opened<EvaluateActivity> evaluate = opened(main, EvaluateActivity.class);
         assertEquals("M1009", evaluate.screen.getIntent().getStringExtra("code"));
         click(evaluate.screen, R.id.tv_submit);
         assertEquals("请为司机评分", lastToast());

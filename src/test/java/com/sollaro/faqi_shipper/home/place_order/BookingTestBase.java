@@ -1,14 +1,10 @@
 package com.sollaro.faqi_shipper.home.place_order;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.sollaro.faqi_shipper.R;
 import com.sollaro.faqi_shipper.home.place_order.designated_driver.DesignatedDriverActivity;
 import com.sollaro.faqi_shipper.home.place_order.pay.ConfirmFreightActivity;
-
-import org.junit.After;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,20 +18,6 @@ public abstract class BookingTestBase extends PlaceOrderTestBase {
 
     protected Opened<OrderConfirmationActivity> confirmation;
     private Opened<DesignatedDriverActivity> drivers;
-
-    /**
-     * Runs before the screens are destroyed: finishing screens keep no view state, so the singleton
-     * fragments (下单 form, drivers, fleets) start the next test as built, not as this one left them.
-     */
-    @After
-    public void finishScreens() {
-        if (drivers != null) {
-            drivers.screen.finish();
-        }
-        if (main != null) {
-            main.finish();
-        }
-    }
 
     /** A logged-in shipper's form with a departure and one destination (整车), booked "现在用车". */
     protected OrderConfirmationActivity bookNow() {
@@ -77,14 +59,6 @@ public abstract class BookingTestBase extends PlaceOrderTestBase {
         return pay;
     }
 
-    /** The activity the screen opened (not for a result), started from that intent. */
-    protected <A extends Activity> A next(Activity from, Class<A> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
-    }
-
     /** "指定司机" on the confirmation screen: the driver screen it opens. */
     protected DesignatedDriverActivity openDrivers() {
         click(confirmation.screen, R.id.ll_designated_driver);
@@ -96,13 +70,5 @@ public abstract class BookingTestBase extends PlaceOrderTestBase {
     /** The driver screen's result handed back to the confirmation screen. */
     protected void driversBack() {
         drivers.back();
-    }
-
-    protected String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    protected String text(View parent, int id) {
-        return text(parent.findViewById(id));
     }
 }

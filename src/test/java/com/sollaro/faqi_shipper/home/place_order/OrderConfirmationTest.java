@@ -190,7 +190,7 @@ public class OrderConfirmationTest extends BookingTestBase {
 
         ConfirmFreightActivity freight = start(ConfirmFreightActivity.class, pay);
         click(freight, R.id.tv_pay);
-        BalancePaymentActivity balance = next(freight, BalancePaymentActivity.class);
+        BalancePaymentActivity balance = opened(BalancePaymentActivity.class);
         Store.User shipper = backend.store.user("U10001");
         double before = shipper.amount;
         click(balance, R.id.tv_complete_charge);

@@ -47,7 +47,7 @@ public class PayTest extends BookingTestBase {
 
         shipper.amount = 1;
         click(freight, R.id.tv_pay); // 余额支付 is chosen at first
-        BalancePaymentActivity balance = next(freight, BalancePaymentActivity.class);
+        BalancePaymentActivity balance = opened(BalancePaymentActivity.class);
         assertEquals("¥ " + order.upstream_cost, text(balance, R.id.tv_freight1));
         click(balance, R.id.tv_complete_charge);
         await(() -> "余额不足，请先充值".equals(lastToast()));
@@ -143,7 +143,7 @@ public class PayTest extends BookingTestBase {
         Store.User shipper = backend.store.user("U10001");
         double before = shipper.amount;
         click(freight, R.id.tv_pay);
-        BalancePaymentActivity balance = next(freight, BalancePaymentActivity.class);
+        BalancePaymentActivity balance = opened(BalancePaymentActivity.class);
         click(balance, R.id.tv_complete_charge);
         await(() -> "支付成功".equals(lastToast()));
         assertEquals(before - total, shipper.amount, 1e-6);
