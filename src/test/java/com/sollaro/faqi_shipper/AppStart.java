@@ -41,7 +41,12 @@ public class AppStart extends AppTestBase {
         } catch (RuntimeException notNamed) {
             // an id made at run time has no name
         }
-        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        String text = "";
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            text = textView.getText().length() > 0 || textView.getHint() == null
+                    ? textView.getText().toString() : "(" + textView.getHint() + ")";
+        }
         if (!id.isEmpty() || !text.isEmpty()) {
             System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id)
                     + (text.isEmpty() ? "" : " \"" + text + "\""));
