@@ -89,6 +89,10 @@ public class ChooseAddressActivity extends BasesActivity implements BaseView<Str
             toastShow("请输入地点名称");
             return;
         }
+        if (TextUtils.isEmpty(address)) {
+            toastShow("请输入详细地址");
+            return;
+        }
         if (TextUtils.isEmpty(name)) {
             toastShow("请输入联系人");
             return;
