@@ -101,7 +101,7 @@ public abstract class AppTestBase {
     }
 
     /** Requests the app has sent and not yet handed back (BaseModelImpl's one OkHttp client). */
-    private static int inFlight() {
+    protected static int inFlight() {
         try {
             Field f = BaseModelImpl.class.getDeclaredField("CLIENT");
             f.setAccessible(true);

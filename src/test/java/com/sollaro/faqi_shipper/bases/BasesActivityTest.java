@@ -1,14 +1,11 @@
 package com.sollaro.faqi_shipper.bases;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sollaro.faqi_shipper.AppTestBase;
 import com.sollaro.faqi_shipper.R;
-import com.sollaro.faqi_shipper.home.my.AboutUsActivity;
-import com.sollaro.faqi_shipper.home.my.WebActivity;
 import com.sollaro.faqi_shipper.home.my.balance.TopUpActivity;
 import com.sollaro.faqi_shipper.home.my.user_info.UserInfoActivity;
 
@@ -22,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The shared screen rules: the title bar, the amount input and the web page screen. */
+/** The shared screen rules: the title bar and the amount input. */
 public class BasesActivityTest extends AppTestBase {
 
     @Test
@@ -58,20 +55,5 @@ public class BasesActivityTest extends AppTestBase {
         money.setText("0.");
         assertEquals("0.", money.getText().toString());
         controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void privacyPageOpensInTheWebScreen() {
-        ActivityController<AboutUsActivity> about = Robolectric.buildActivity(AboutUsActivity.class).setup();
-        about.get().findViewById(R.id.ll_privacyAgreement).performClick();
-        Intent next = shadowOf(about.get()).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
-
-        ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class, next).setup();
-        assertEquals("隐私协议", ((TextView) web.get().findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("http://api.freight.example/api/v1/uc/privacyPolicy",
-                shadowOf((android.webkit.WebView) web.get().findViewById(R.id.web_view)).getLastLoadedUrl());
-        web.pause().stop().destroy();
-        about.pause().stop().destroy();
     }
 }

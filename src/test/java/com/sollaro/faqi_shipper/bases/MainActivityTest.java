@@ -1,9 +1,7 @@
 package com.sollaro.faqi_shipper.bases;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,24 +10,19 @@ import com.sollaro.faqi_shipper.R;
 import com.sollaro.faqi_shipper.common.UrlContent;
 import com.sollaro.faqi_shipper.home.MainActivity;
 import com.sollaro.faqi_shipper.home.my.MyFragment;
-import com.sollaro.faqi_shipper.home.my.NotificationMessageActivity;
 import com.sollaro.faqi_shipper.home.order.OrderFragment;
 import com.sollaro.faqi_shipper.home.place_order.PlaceOrderFragment;
-import com.sollaro.faqi_shipper.tools.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start screen: its three tabs, the saved session and the pushed-message badge. */
+/** The start screen: its three tabs and the saved session. */
 public class MainActivityTest extends AppTestBase {
 
     private static boolean shown(Fragment fragment) {
@@ -72,29 +65,6 @@ public class MainActivityTest extends AppTestBase {
         tap(activity.rb_1);
         assertTrue(shown(PlaceOrderFragment.getInstance()));
         assertFalse(shown(MyFragment.getInstance()));
-        controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void pushedMessageShowsOnTheBadgeAndInTheNotifications() {
-        loginAsShipper();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        TextView badge = PlaceOrderFragment.getInstance().getView().findViewById(R.id.tv_count);
-        assertEquals(View.GONE, badge.getVisibility());
-
-        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-        push.putExtra(JPushInterface.EXTRA_TITLE, "订单已接单");
-        push.putExtra(JPushInterface.EXTRA_MESSAGE, "您的订单已被司机接单");
-        RuntimeEnvironment.getApplication().sendBroadcast(push);
-        await(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("1", badge.getText().toString());
-
-        ActivityController<NotificationMessageActivity> messages =
-                Robolectric.buildActivity(NotificationMessageActivity.class).setup();
-        RecyclerView list = messages.get().findViewById(R.id.recycler_view);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(0, (int) SPUtils.get(messages.get(), "push_count", 0));
-        messages.pause().stop().destroy();
         controller.pause().stop().destroy();
     }
 }

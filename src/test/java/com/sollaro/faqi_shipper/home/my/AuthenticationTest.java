@@ -138,6 +138,7 @@ public class AuthenticationTest extends MeTestBase {
         assertFalse(auth.isFinishing());
 
         // a picture that cannot be read is not uploaded
+        click(auth, R.id.rb_2);
         click(auth, R.id.ll_pic3);
         Intent picker = shadowOf(auth).getNextStartedActivityForResult().intent;
         Uri gone = Uri.fromFile(new File(auth.getCacheDir(), "gone.png"));

@@ -57,7 +57,7 @@ public class BalanceTest extends MeTestBase {
         click(weChat, R.id.rb_wx);
         type(weChat, R.id.et_money, "10.50");
         click(weChat, R.id.tv_affirm);
-        await(() -> payments("wechat") == 1);
+        await(() -> payments("wechat") == 1 && inFlight() == 0);
         idle();
         assertFalse(weChat.isFinishing());
 

@@ -1,6 +1,7 @@
 package com.sollaro.faqi_shipper.home.my;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.sollaro.faqi_shipper.R;
@@ -25,7 +26,7 @@ public class InfoPagesTest extends MeTestBase {
 
     private void assertWebPage(String url, String title) {
         WebActivity page = opened(WebActivity.class);
-        assertEquals(url, page.getIntent().getStringExtra("url"));
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals(title, text(page, R.id.tv_title));
     }
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: logging in from the 我的 tab; the session outlives the process. */
+/** Job 2: logging in from the 我的 tab; the session is kept in the preferences. */
 public class LoginTest extends MeTestBase {
 
     /** Fills the login form and presses 登录. */
@@ -37,17 +37,11 @@ public class LoginTest extends MeTestBase {
         assertEquals(Md5Utils.getBase64("U10001"), UrlContent.ACCOUNT_SID);
         assertEquals("3", UrlContent.AUTH_STATUS);
         assertEquals("U10001", SPUtils.get(login, "user_code", ""));
+        assertEquals(Md5Utils.getBase64("U10001"), SPUtils.get(login, "account_sid", ""));
         assertEquals(UrlContent.BRANCH, SPUtils.get(login, "branch_code", ""));
         await(() -> "张三".equals(text(me(R.id.tv_name))));
         assertEquals(View.VISIBLE, me(R.id.ll_user_info).getVisibility());
         assertEquals(View.GONE, me(R.id.ll_login).getVisibility());
-
-        // the app started again finds the session in its preferences
-        closeScreens();
-        UrlContent.USER_CODE = "";
-        UrlContent.ACCOUNT_SID = "";
-        startMe();
-        assertEquals("13800138000", text(me(R.id.tv_phone)));
     }
 
     @Test

@@ -34,7 +34,8 @@ public abstract class MeTestBase extends AppTestBase {
         main.findViewById(R.id.rb_3).performClick();
         idle();
         TextView balance = me(R.id.tv_balance);
-        await(() -> !text(balance).isEmpty());
+        await(() -> !text(balance).isEmpty() && inFlight() == 0);
+        idle();
     }
 
     @SuppressWarnings("unchecked")

@@ -32,6 +32,7 @@ public class NotificationMessageTest extends MeTestBase {
         loginAsShipper();
         startMe();
         TextView badge = PlaceOrderFragment.getInstance().getView().findViewById(R.id.tv_count);
+        assertEquals(View.GONE, badge.getVisibility());
         push("订单已接单", "您的订单已被司机接单");
         push("订单已送达", "您的订单已送达");
         assertEquals(View.VISIBLE, badge.getVisibility());

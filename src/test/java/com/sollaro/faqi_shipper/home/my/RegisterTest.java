@@ -46,12 +46,13 @@ public class RegisterTest extends MeTestBase {
         }
     }
 
-    /** Presses 验证码 with the countdown on a test clock; returns once the code has arrived. */
+    /** Presses 验证码 with the countdown on a test clock; returns once the code and the reply have arrived. */
     static void sendCode(MeTestBase test, android.app.Activity screen, String phone, String from, TestScheduler clock) {
         RxJavaHooks.setOnComputationScheduler(s -> clock);
         test.type(screen, R.id.et_phone, phone);
         test.click(screen, R.id.tv_verification);
-        test.await(() -> smsCode(phone, from) != null);
+        test.await(() -> smsCode(phone, from) != null && inFlight() == 0);
+        shadowOf(Looper.getMainLooper()).idle(); // the reply, posted by then, reaches the screen
     }
 
     private void fill(RegisterActivity screen, String code, String password, String again, boolean agreed) {

@@ -69,7 +69,7 @@ public class UserInfoTest extends MeTestBase {
 
         click(info, R.id.iv_header);
         pickPicture(info, 188);
-        await(() -> backend.store.user("U10001").head_img.startsWith(backend.store.root + "files/"));
+        await(() -> backend.store.user("U10001").head_img.startsWith(backend.store.root + "files/") && inFlight() == 0);
 
         click(info, R.id.tv_name);
         PopupWindow rename = popup();
@@ -77,7 +77,7 @@ public class UserInfoTest extends MeTestBase {
         affirm(rename);
         assertFalse(rename.isShowing());
         assertEquals("张三丰", text(info, R.id.tv_name));
-        await(() -> "张三丰".equals(backend.store.user("U10001").name));
+        await(() -> "张三丰".equals(backend.store.user("U10001").name) && inFlight() == 0);
 
         PopupWindow password = passwordPopup(info, "123456", "abcdef", "abcdef");
         affirm(password);
@@ -93,11 +93,13 @@ public class UserInfoTest extends MeTestBase {
         assertTrue(reopened.isFinishing());
         assertEquals("", UrlContent.USER_CODE);
         assertEquals("", SPUtils.get(reopened, "user_code", ""));
-        await(() -> me(R.id.ll_login).getVisibility() == View.VISIBLE);
+        await(() -> me(R.id.ll_login).getVisibility() == View.VISIBLE && inFlight() == 0); // the refreshes logging out and finishing sent
         assertEquals(View.GONE, me(R.id.ll_user_info).getVisibility());
 
         // cancelling the account removes it
         loginAsShipper();
+        pull(me(R.id.swipe_refresh));
+        await(() -> me(R.id.ll_user_info).getVisibility() == View.VISIBLE);
         UserInfoActivity again = open();
         click(again, R.id.tv_right_text);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -10,7 +10,6 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import backend.Store;
 
@@ -26,26 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class BookingTest extends BookingTestBase {
 
     @Test
-    public void bookNowOrReservedAndLessStopsNeedTheirPrice() {
-        OrderConfirmationActivity screen = bookNow();
-        PlaceOrderBean now = (PlaceOrderBean) confirmation.request.intent.getSerializableExtra("bean");
-        assertEquals("0", now.isReserve);
-        assertEquals(now.reserveTime, text(screen, R.id.tv_time));
-        assertEquals("浦东仓库", text(screen, R.id.tv_locationName));
-        screen.onBackPressed();
-        confirmationBack();
-
-        form(R.id.tv_appointment).performClick();
-        pick(1, 9, 3); // 明天 09点 30分
-        confirmation = opened(main, OrderConfirmationActivity.class);
-        PlaceOrderBean reserved = (PlaceOrderBean) confirmation.request.intent.getSerializableExtra("bean");
-        assertEquals("1", reserved.isReserve);
-        assertTrue(reserved.reserveTime, reserved.reserveTime.endsWith(" 09:30:00"));
-        assertEquals(reserved.reserveTime, text(confirmation.screen, R.id.tv_time));
-        confirmation.screen.onBackPressed();
-        confirmationBack();
-
-        // a 零担 order ordered again: its stops must be priced again before booking
+    public void lessStopsOrderedAgainNeedTheirPrice() {
+        startMain();
         Store.Order less = null;
         for (Store.Order o : backend.store.orders) {
             if (o.transport_type == 1) less = o;
@@ -103,7 +84,7 @@ public class BookingTest extends BookingTestBase {
                 + (minute >= 50 ? "00" : (minute / 10 + 1) + "0") + ":00";
     }
 
-    /** Books with the picker's rows (none: "现在用车"); the order handed to the confirmation screen. */
+    /** Books with the picker's rows (none: "现在用车"); the order handed to the confirmation screen, which shows its time. */
     private PlaceOrderBean booked(int... rows) {
         form(R.id.tv_appointment).performClick();
         if (rows[0] < 0) {
@@ -112,9 +93,10 @@ public class BookingTest extends BookingTestBase {
         } else {
             pick(rows);
         }
-        PlaceOrderBean bean = (PlaceOrderBean) shadowOf(main).getNextStartedActivityForResult().intent
-                .getSerializableExtra("bean");
+        Opened<OrderConfirmationActivity> shown = opened(main, OrderConfirmationActivity.class);
+        PlaceOrderBean bean = (PlaceOrderBean) shown.request.intent.getSerializableExtra("bean");
         assertEquals(rows[0] < 0 ? "0" : "1", bean.isReserve);
+        assertEquals(bean.reserveTime, text(shown.screen, R.id.tv_time));
         return bean;
     }
 }

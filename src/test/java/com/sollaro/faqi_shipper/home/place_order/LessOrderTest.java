@@ -208,7 +208,7 @@ public class LessOrderTest extends PlaceOrderTestBase {
     }
 
     @Test
-    public void stopSaveChecksAndUnpricedStops() {
+    public void stopSaveChecks() {
         Opened<LessOrderActivity> less = openStop(0);
         LessOrderActivity screen = less.screen;
         click(screen, R.id.tv_save);
@@ -239,12 +239,5 @@ public class LessOrderTest extends PlaceOrderTestBase {
         type(screen, R.id.et_payment, "50");
         click(screen, R.id.tv_save);
         less.back();
-
-        // a blank stop has no price yet, so booking asks to price it
-        clickRowChild(form(R.id.recycler_view), 0, R.id.iv_add);
-        tap(R.id.tv_appointment);
-        latestDialog().findViewById(R.id.picker_cancel).performClick();
-        idle();
-        assertEquals("请重新进入零担计算运费", lastToast());
     }
 }

@@ -152,6 +152,7 @@ public class PlaceOrderTest extends PlaceOrderTestBase {
         precise.setChecked(true);
         precise.setChecked(false);
         assertEquals("友情提示：推送更多车型可以提高被接单的几率和速度，但承运的车辆可能与所选车型不符。", lastToast());
+        precise.setChecked(true);
 
         tap(R.id.tv_now);
         pick(1); // 当日达
@@ -161,7 +162,7 @@ public class PlaceOrderTest extends PlaceOrderTestBase {
         PlaceOrderBean bean = (PlaceOrderBean) confirm.getSerializableExtra("bean");
         assertEquals("1", bean.isRealTime);
         assertEquals("0", bean.isReserve);
-        assertEquals("0", bean.preciseModel);
+        assertEquals("1", bean.preciseModel);
         assertEquals("苏州门店", bean.destination);
         assertEquals("浦东仓库", bean.locationName);
 
@@ -176,7 +177,8 @@ public class PlaceOrderTest extends PlaceOrderTestBase {
         assertEquals(1, stops.getAdapter().getItemCount());
         assertEquals("", text(row(stops, 0).findViewById(R.id.tv_site)));
 
-        // share: WeChat is not installed here; the QQ stand-in answers without QQ
+        // share: WeChat, registered as at login, is not installed here; the QQ stand-in answers without QQ
+        MainActivity.registerWXChat(backend.store.branch(Store.MAIN_BRANCH).webchatAppid);
         tap(R.id.iv_left_image);
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing());
@@ -232,6 +234,10 @@ public class PlaceOrderTest extends PlaceOrderTestBase {
         click(screen, R.id.tv_confirm);
         assertEquals("请输入地点名称", lastToast());
         type(screen, R.id.et_site_name, "新仓库");
+        type(screen, R.id.et_address, "");
+        click(screen, R.id.tv_confirm);
+        assertEquals("请输入详细地址", lastToast());
+        type(screen, R.id.et_address, "新仓库路1号");
         type(screen, R.id.et_name, "");
         click(screen, R.id.tv_confirm);
         assertEquals("请输入联系人", lastToast());

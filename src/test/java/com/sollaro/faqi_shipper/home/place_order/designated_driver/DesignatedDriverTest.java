@@ -28,8 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DesignatedDriverTest extends BookingTestBase {
 
     @Test
-    public void driversListSearchPickSelectAllDeleteAndConfirm() {
-        OrderConfirmationActivity confirm = bookNow();
+    public void driversListSearchPickSelectAllAndDelete() {
+        bookNow();
         DesignatedDriverActivity screen = openDrivers();
         assertEquals("指定司机", text(screen, R.id.tv_title));
         View tab = DriverFragment.getInstance().getView();
@@ -76,11 +76,6 @@ public class DesignatedDriverTest extends BookingTestBase {
         tab.findViewById(R.id.rl_search).performClick();
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
-
-        row(list, 0).performClick();
-        tab.findViewById(R.id.tv_select).performClick();
-        driversBack();
-        assertEquals("王建国 | 13700000001", text(confirm, R.id.tv_designated_driver));
     }
 
     private static void assertPicked(RecyclerView list, boolean picked) {

@@ -14,6 +14,7 @@ import com.sollaro.faqi_shipper.tools.SPUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
  * Paying a submitted order's freight: from the balance, by Alipay, by WeChat, and with other fees.
  */
 public class PayTest extends BookingTestBase {
+
+    private final IWXAPI appsWeChat = MainActivity.api; // put back after each test: the WeChat test watches it
+
+    @After
+    public void putBackWeChat() {
+        MainActivity.api = appsWeChat;
+    }
 
     @Test
     public void balancePaysTheOrderOrTheRefusalIsShown() {
