@@ -846,6 +846,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
         mListTude.clear();
         mListTude.add(new LongiLatiBean(mInfo1.longitude + "", +mInfo1.latitude + ""));
         for (int i = 0; i < mPlaceOrderBean.detailList.size(); i++) {
+            if (mPlaceOrderBean.detailList.get(i).isInfo == 0) continue; // 未选择的目的地
             mListTude.add(new LongiLatiBean(mPlaceOrderBean.detailList.get(i).longitude + "", mPlaceOrderBean.detailList.get(i).latitude + ""));
         }
 
@@ -854,7 +855,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
         if (!mPlaceOrderBean.transportType.equals("1")) {
             mParams.clear();
             mParams.put("distance", gsonString);
-            mParams.put("points", mPlaceOrderBean.detailList.size());
+            mParams.put("points", mListTude.size() - 1);
             mParams.put("priceItem", "02");
             mParams.put("priceType", mPlaceOrderBean.vehicleType);
             mPresenter.getPostData("http://api.shipper-service.example/api/v1/priceStructure/calMainPriceByDistance", mParams, 1);

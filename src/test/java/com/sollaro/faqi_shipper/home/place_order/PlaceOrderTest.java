@@ -2,7 +2,6 @@ package com.sollaro.faqi_shipper.home.place_order;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -91,9 +90,6 @@ public class PlaceOrderTest extends PlaceOrderTestBase {
         chooseDestination(1, "无锡门店", 120.30, 31.57);
         assertEquals(2, stops.getAdapter().getItemCount());
         assertEquals("无锡门店", text(row(stops, 1).findViewById(R.id.tv_site)));
-        clickRowChild(stops, 0, R.id.iv_remove);
-        assertEquals(1, stops.getAdapter().getItemCount());
-        assertEquals("无锡门店", text(row(stops, 0).findViewById(R.id.tv_site)));
 
         // a saved sending address as the departure
         tap(R.id.iv_default_site);
@@ -133,13 +129,45 @@ public class PlaceOrderTest extends PlaceOrderTestBase {
         // start first, then the stops in order; points = number of stops
         awaitFreight(types.get(0), 2, start, a, b);
 
+        // a blank row (not chosen yet) is left out of the price, and so of the booked order
+        clickRowChild(form(R.id.recycler_view), 0, R.id.iv_add);
         ((ViewPager) form(R.id.view_pager)).setCurrentItem(1);
-        awaitFreight(types.get(1), 2, start, a, b);
+        String fee = awaitFreight(types.get(1), 2, start, a, b);
+        assertEquals(fee, " ¥ " + bookedOrder().upstreamCost);
     }
 
-    private void awaitFreight(Store.VehicleType type, int stops, double[]... points) {
+    @Test
+    public void onlyLaterDestinationsCanBeRemoved() {
+        startMain();
+        Store.VehicleType type = backend.store.vehicleTypes.get(0);
+        double[] start = {121.59, 31.20}, a = {120.72, 31.27}, b = {120.30, 31.57};
+        RecyclerView stops = form(R.id.recycler_view);
+        chooseDeparture("浦东仓库", start[0], start[1]);
+        chooseDestination(0, "苏州门店", a[0], a[1]);
+        clickRowChild(stops, 0, R.id.iv_add);
+        chooseDestination(1, "无锡门店", b[0], b[1]);
+        awaitFreight(type, 2, start, a, b);
+
+        assertEquals(View.GONE, row(stops, 0).findViewById(R.id.iv_remove).getVisibility());
+        assertEquals(View.VISIBLE, row(stops, 1).findViewById(R.id.iv_remove).getVisibility());
+        clickRowChild(stops, 1, R.id.iv_remove);
+        assertEquals(1, stops.getAdapter().getItemCount());
+        awaitFreight(type, 1, start, a);
+        assertEquals(1, bookedOrder().detailList.size());
+    }
+
+    /** Books now (现在用车) and returns the order handed to the confirmation. */
+    private PlaceOrderBean bookedOrder() {
+        tap(R.id.tv_appointment);
+        latestDialog().findViewById(R.id.picker_cancel).performClick();
+        idle();
+        return (PlaceOrderBean) shadowOf(main).getNextStartedActivityForResult().intent.getSerializableExtra("bean");
+    }
+
+    private String awaitFreight(Store.VehicleType type, int stops, double[]... points) {
         String fee = " ¥ " + Store.money(Store.mainFee(type, Store.routeKm(Arrays.asList(points)), stops));
         await(() -> fee.equals(text(form(R.id.tv_freight))));
+        return fee;
     }
 
     @Test
@@ -156,10 +184,7 @@ public class PlaceOrderTest extends PlaceOrderTestBase {
 
         tap(R.id.tv_now);
         pick(1); // 当日达
-        tap(R.id.tv_appointment);
-        latestDialog().findViewById(R.id.picker_cancel).performClick(); // 现在用车
-        Intent confirm = shadowOf(main).getNextStartedActivityForResult().intent;
-        PlaceOrderBean bean = (PlaceOrderBean) confirm.getSerializableExtra("bean");
+        PlaceOrderBean bean = bookedOrder();
         assertEquals("1", bean.isRealTime);
         assertEquals("0", bean.isReserve);
         assertEquals("1", bean.preciseModel);
