@@ -14,9 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -118,14 +116,6 @@ public class Backend {
 
     public String baseUrl() {
         return root + "api/v1/";
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** Puts the seed back (files uploaded since are gone too). */
@@ -463,7 +453,6 @@ public class Backend {
         });
         on("order/comment", this::comment);
         on("order/orderAbnormalList", r -> ok("查询成功", "list", abnormals(r)));
-        on("order/orderAbnormalListTotal", r -> ok("查询成功", "obj", String.valueOf(abnormals(r).size())));
         on("order/otherFee", this::otherFee);
         on("order/main/payOnline", r -> payMain(r));
         on("order/detail/shipperPayOnline", r -> payDetails(r));
@@ -486,14 +475,6 @@ public class Backend {
             return paged("查询成功", newestFirst(filter(store.routes, x -> u.code.equals(x.user_code))), r);
         });
         on("commonRountelineInfo/save", this::saveRoute);
-        on("commonRountelineInfo/delete", r -> {
-            Store.User u = me(r);
-            String code = r.need("code", "路线不能为空");
-            if (!store.routes.removeIf(x -> code.equals(x.code) && u.code.equals(x.user_code))) {
-                throw new ApiError("NOT_FOUND", "路线不存在");
-            }
-            return ok("删除成功");
-        });
         on("commonBankCardInfo", r -> {
             Store.User u = me(r);
             return paged("查询成功", newestFirst(filter(store.cards, x -> u.code.equals(x.userCode))), r);
@@ -513,22 +494,12 @@ public class Backend {
             return paged("查询成功", filter(store.logistics, x -> u.code.equals(x.user_code)
                     && (name == null || x.logisticsName.contains(name))), r);
         });
-        on("commonLogisticsInfo/save", this::saveLogistics);
-        on("commonLogisticsInfo/delete", r -> {
-            Store.User u = me(r);
-            String code = r.need("code", "物流公司不能为空");
-            if (!store.logistics.removeIf(x -> code.equals(x.code) && u.code.equals(x.user_code))) {
-                throw new ApiError("NOT_FOUND", "物流公司不存在");
-            }
-            return ok("删除成功");
-        });
         on("commonLogisticsInfo/trunkLogisticsList", r -> {
             me(r);
             String name = r.s("name", "logisticsName");
             return paged("查询成功", filter(store.stations, x -> name == null || x.logisticsName.contains(name)), r);
         });
         on("driver/driverSignList", this::signList);
-        on("driver/driverList", this::driverList);
         on("driver/save", this::saveSign);
         on("driver/delete", r -> {
             Store.User u = me(r);
@@ -1137,9 +1108,7 @@ public class Backend {
                 "subject", p.purpose, "product_code", "QUICK_MSECURITY_PAY"));
         String content = "app_id=" + enc(b.alipayPid) + "&biz_content=" + enc(biz) + "&charset=utf-8"
                 + "&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + enc(p.create_time) + "&version=1.0";
-        String sign = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256")
-                .digest((content + b.alipayPrivateKey).getBytes(StandardCharsets.UTF_8)));
-        return ok("下单成功", "obj", content + "&sign=" + enc(sign));
+        return ok("下单成功", "obj", content);
     }
 
     private Map<String, Object> weChatPay(Req r, boolean forOrder) {
@@ -1251,20 +1220,6 @@ public class Backend {
         return ok("添加成功");
     }
 
-    private Map<String, Object> saveLogistics(Req r) {
-        Store.User u = me(r);
-        Store.Logistics l = new Store.Logistics();
-        l.logisticsName = r.need("logisticsName", "物流公司名称不能为空");
-        l.linkPhone = r.need("linkPhone", "联系电话不能为空");
-        l.address = r.s("address") == null ? "" : r.s("address");
-        l.longitude = r.s("longitude") == null ? "" : r.s("longitude");
-        l.latitude = r.s("latitude") == null ? "" : r.s("latitude");
-        l.code = store.nextCode("L");
-        l.user_code = u.code;
-        store.logistics.add(l);
-        return ok("添加成功");
-    }
-
     private Map<String, Object> driverRow(String code, Store.Driver d) {
         return map("code", code, "driver_code", d.code, "name", d.name, "phone", d.phone, "head_img", d.head_img,
                 "home_address", d.home_address, "driverCount", d.driver_type == 1 ? d.driverCount : null,
@@ -1281,19 +1236,6 @@ public class Backend {
             if (u.code.equals(s.user_code) && d != null && d.driver_type == type
                     && (name == null || d.name.contains(name))) {
                 list.add(driverRow(s.code, d));
-            }
-        }
-        return paged("查询成功", list, r);
-    }
-
-    private Map<String, Object> driverList(Req r) {
-        me(r);
-        int type = r.i("driverType", 0);
-        String q = r.s("phone", "name");
-        List<Object> list = new ArrayList<>();
-        for (Store.Driver d : store.drivers) {
-            if (d.driver_type == type && (q == null || d.phone.contains(q) || d.name.contains(q))) {
-                list.add(driverRow(d.code, d));
             }
         }
         return paged("查询成功", list, r);
