@@ -1,14 +1,13 @@
 /*
  * Stand-in written for this project. It replaces EscCommand of the Gprinter SDK
  * (com.gprinter.command), which no registry serves. It is not that library's code: only the
- * on/off switch the app passes to LabelCommand.addTear.
+ * switch the app passes to LabelCommand.addTear.
  */
 package com.gprinter.command;
 
 public class EscCommand {
 
     public enum ENABLE {
-        OFF("OFF"),
         ON("ON");
 
         private final String value;

@@ -16,14 +16,14 @@ public class LabelCommand {
     private final Vector<Byte> command = new Vector<>();
 
     public enum DIRECTION {
-        FORWARD(0), BACKWARD(1);
+        BACKWARD(1);
         private final int value;
         DIRECTION(int value) { this.value = value; }
         public int getValue() { return value; }
     }
 
     public enum MIRROR {
-        NORMAL(0), MIRROR(1);
+        NORMAL(0);
         private final int value;
         MIRROR(int value) { this.value = value; }
         public int getValue() { return value; }
@@ -31,14 +31,14 @@ public class LabelCommand {
 
     /** Whether the printer answers after each label (SET RESPONSE). */
     public enum RESPONSE_MODE {
-        ON("ON"), OFF("OFF"), BATCH("BATCH");
+        ON("ON");
         private final String value;
         RESPONSE_MODE(String value) { this.value = value; }
         public String getValue() { return value; }
     }
 
     public enum BARCODETYPE {
-        CODE128("128"), CODE39("39"), CODE93("93"), EAN13("EAN13"), EAN8("EAN8"), UPCA("UPCA");
+        CODE128("128");
         private final String value;
         BARCODETYPE(String value) { this.value = value; }
         public String getValue() { return value; }
@@ -46,22 +46,21 @@ public class LabelCommand {
 
     /** Whether the barcode's digits are printed under it. */
     public enum READABEL {
-        DISABLE(0), EANBEL(1);
+        EANBEL(1);
         private final int value;
         READABEL(int value) { this.value = value; }
         public int getValue() { return value; }
     }
 
     public enum ROTATION {
-        ROTATION_0(0), ROTATION_90(90), ROTATION_180(180), ROTATION_270(270);
+        ROTATION_0(0);
         private final int value;
         ROTATION(int value) { this.value = value; }
         public int getValue() { return value; }
     }
 
-    /** Printer-resident fonts; TSS24.BF2 is the 24-dot simplified Chinese font. */
+    /** Printer-resident font: TSS24.BF2 is the 24-dot simplified Chinese font. */
     public enum FONTTYPE {
-        FONT_1("1"), FONT_2("2"), FONT_3("3"), FONT_4("4"), FONT_5("5"),
         SIMPLIFIED_CHINESE("TSS24.BF2");
         private final String value;
         FONTTYPE(String value) { this.value = value; }
@@ -70,15 +69,15 @@ public class LabelCommand {
 
     /** Enlargement of a text along one axis. */
     public enum FONTMUL {
-        MUL_1(1), MUL_2(2), MUL_3(3), MUL_4(4), MUL_5(5), MUL_6(6), MUL_7(7), MUL_8(8), MUL_9(9), MUL_10(10);
+        MUL_1(1), MUL_2(2);
         private final int value;
         FONTMUL(int value) { this.value = value; }
         public int getValue() { return value; }
     }
 
-    /** Cash drawer pin: F2 = pin 2 (0), F5 = pin 5 (1). */
+    /** Cash drawer pin: F5 = pin 5 (1). */
     public enum FOOT {
-        F2(0), F5(1);
+        F5(1);
         private final int value;
         FOOT(int value) { this.value = value; }
         public int getValue() { return value; }

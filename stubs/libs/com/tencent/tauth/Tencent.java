@@ -16,17 +16,11 @@ public class Tencent {
 
     public static final int ERROR_QQ_NOT_INSTALLED = -6;
 
-    private final String appId;
-    private Tencent(String appId, Context context) {
-        this.appId = appId;
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId, context);
-    }
-
-    public String getAppId() {
-        return appId;
+        return new Tencent();
     }
 
     /** Keys of params: "req_type", "title", "summary", "targetUrl", "imageUrl". */

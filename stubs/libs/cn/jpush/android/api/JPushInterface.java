@@ -3,7 +3,7 @@
  * (cn.jpush.android.api), which no registry serves. It is not that library's code: a plain stand-in
  * of the push service that keeps what the app sets (stopped, alias, tags) in the app's
  * SharedPreferences file "jpush_stand_in", and names the custom-message broadcast
- * (ACTION_MESSAGE_RECEIVED with EXTRA_TITLE, EXTRA_MESSAGE, EXTRA_EXTRA) that the app's receiver
+ * (ACTION_MESSAGE_RECEIVED with EXTRA_TITLE and EXTRA_MESSAGE) that the app's receiver
  * listens for. It connects to no server; whoever plays the push service sends that broadcast.
  */
 package cn.jpush.android.api;
@@ -23,8 +23,6 @@ public class JPushInterface {
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     /** String extra: the message's title. */
     public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
-    /** String extra: the message's extra fields as a JSON object text. */
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_STOPPED = "stopped";
@@ -58,15 +56,5 @@ public class JPushInterface {
     /** @param sequence the caller's number for this request */
     public static void setTags(Context context, int sequence, Set<String> tags) {
         prefs(context).edit().putStringSet(KEY_TAGS, tags == null ? new HashSet<String>() : new LinkedHashSet<>(tags)).apply();
-    }
-
-    /** The alias last set, or null. */
-    public static String getAlias(Context context) {
-        return prefs(context).getString(KEY_ALIAS, null);
-    }
-
-    /** The tags last set (empty when none). */
-    public static Set<String> getTags(Context context) {
-        return new HashSet<>(prefs(context).getStringSet(KEY_TAGS, new HashSet<String>()));
     }
 }

@@ -64,7 +64,7 @@ public final class PictureSelector {
 
     /**
      * The pictures of the picker's answer: each content Uri is copied into a file in the cache
-     * directory; a file Uri or a plain path is taken as it is. Path and compress path are that file.
+     * directory; a file Uri or a plain path is taken as it is. The compress path is that file.
      * Nothing picked or nothing readable gives an empty list.
      */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
@@ -93,7 +93,7 @@ public final class PictureSelector {
         if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)) {
             String path = scheme == null ? uri.toString() : uri.getPath();
             if (path == null || !new File(path).canRead()) return null;
-            return new LocalMedia(path, path, mimeOfName(path));
+            return new LocalMedia(path);
         }
         if (appContext == null) return null;
         ContentResolver resolver = appContext.getContentResolver();
@@ -121,14 +121,6 @@ public final class PictureSelector {
             file.delete();
             return null;
         }
-        String path = file.getAbsolutePath();
-        return new LocalMedia(path, path, mimeType != null ? mimeType : "image/" + extension);
-    }
-
-    private static String mimeOfName(String path) {
-        int dot = path.lastIndexOf('.');
-        String type = dot < 0 ? null
-                : MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(dot + 1).toLowerCase());
-        return type != null ? type : "image/*";
+        return new LocalMedia(file.getAbsolutePath());
     }
 }

@@ -69,9 +69,4 @@ public class HttpParams {
         }
         values.add(value);
     }
-
-    @Override
-    public String toString() {
-        return "HttpParams{values=" + urlParamsMap + ", files=" + fileParamsMap + "}";
-    }
 }

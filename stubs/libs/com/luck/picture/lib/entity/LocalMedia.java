@@ -8,42 +8,14 @@ package com.luck.picture.lib.entity;
 import java.io.Serializable;
 
 public class LocalMedia implements Serializable {
-    private String path;
-    private String compressPath;
-    private String mimeType;
+    private final String compressPath;
 
-    public LocalMedia() {
-    }
-
-    public LocalMedia(String path, String compressPath, String mimeType) {
-        this.path = path;
+    public LocalMedia(String compressPath) {
         this.compressPath = compressPath;
-        this.mimeType = mimeType;
     }
 
-    /** the readable file of the picture */
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    /** the file to upload; the picture is not shrunk here, so this is a readable file as well */
+    /** the file to upload; the picture is not shrunk here, so this is the readable file itself */
     public String getCompressPath() {
         return compressPath;
-    }
-
-    public void setCompressPath(String compressPath) {
-        this.compressPath = compressPath;
-    }
-
-    public String getMimeType() {
-        return mimeType;
-    }
-
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
     }
 }
