@@ -1,7 +1,6 @@
 package com.sollaro.faqi_shipper.home;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -131,14 +130,5 @@ public class MainActivity extends BasesActivity {
         }
         api = WXAPIFactory.createWXAPI(sContext, appId, true);
         api.registerApp(appId);
-    }
-
-    /**
-     * 碎片用自己的 startActivityForResult 发起的请求，由 FragmentActivity 按请求码交回该碎片
-     * （订单页里的子碎片也一样）
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +136,5 @@ public class OrderInfoTest extends OrderTestBase {
         RecyclerView reports = abnormal.findViewById(R.id.recycler_view);
         await(() -> count(reports) == 1);
         assertEquals("车辆爆胎，已更换", text(row(reports, 0), R.id.tv_content));
-        assertFalse(abnormal.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
     }
 }

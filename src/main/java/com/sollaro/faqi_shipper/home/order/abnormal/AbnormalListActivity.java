@@ -4,8 +4,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import butterknife.BindView;
 
@@ -32,8 +30,6 @@ public class AbnormalListActivity extends BasesActivity implements BaseView<Stri
     RecyclerView mRecyclerView;
     @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView(R.id.tv_empty)
-    TextView tv_empty;
 
     private BasePresenterImpl mPresenter;
     private AbnormalAdapter mAdapter;
@@ -75,7 +71,6 @@ public class AbnormalListActivity extends BasesActivity implements BaseView<Stri
         } else {
             mAdapter.setNewData(list);
         }
-        tv_empty.setVisibility(list == null || list.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
