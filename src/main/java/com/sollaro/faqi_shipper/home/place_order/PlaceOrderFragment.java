@@ -544,6 +544,9 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
         tv_weight.setText(mList.get(0).loadWeight + "kg");
         tv_vehicle_info.setText(mList.get(0).length);
         tv_volume.setText(mList.get(0).loadVolume + "方");
+        page = 0;
+        iv_left.setVisibility(View.GONE);
+        iv_right.setVisibility(View.VISIBLE);
 
         mImageViews = new ArrayList<>();
 

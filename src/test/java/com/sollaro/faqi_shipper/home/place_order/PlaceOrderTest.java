@@ -2,6 +2,7 @@ package com.sollaro.faqi_shipper.home.place_order;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -69,6 +70,31 @@ public class PlaceOrderTest extends PlaceOrderTestBase {
         idle();
         assertShown(types.get(types.size() - 1));
         assertEquals(View.GONE, form(R.id.iv_right).getVisibility());
+    }
+
+    @Test
+    public void vehicleListReloadedAfterLoggingInStartsAtTheFirstType() {
+        main = start(MainActivity.class, null);
+        await(() -> ((TabLayout) form(R.id.tab_layout)).getTabCount() > 0);
+        List<Store.VehicleType> types = backend.store.vehicleTypes;
+        ViewPager pager = form(R.id.view_pager);
+        pager.setCurrentItem(types.size() - 1);
+        idle();
+        tap(R.id.ll_departure);
+        LoginActivity login = start(LoginActivity.class, assertGate("你还没有登录，前去登录", LoginActivity.class));
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        type(login, R.id.et_phone, "13800138000");
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.tv_login);
+        await(login::isFinishing); // logged in and its shipper info read
+        await(() -> text(form(R.id.tv_weight)).equals(types.get(0).loadWeight + "kg"));
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.GONE, form(R.id.iv_left).getVisibility());
+        assertEquals(View.VISIBLE, form(R.id.iv_right).getVisibility());
+        tap(R.id.iv_right);
+        assertShown(types.get(1));
+        tap(R.id.iv_left);
+        assertShown(types.get(0));
     }
 
     private void assertShown(Store.VehicleType type) {
@@ -284,13 +310,15 @@ public class PlaceOrderTest extends PlaceOrderTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    private void assertGate(String message, Class<?> next) {
+    private Intent assertGate(String message, Class<?> next) {
         idle();
         assertNull(shadowOf(main).getNextStartedActivity());
         Dialog gate = latestDialog();
         assertEquals(message, text(gate.findViewById(android.R.id.message)));
         ((AlertDialog) gate).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(next.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(next.getName(), started.getComponent().getClassName());
+        return started;
     }
 }
