@@ -3,6 +3,7 @@ package com.sollaro.faqi_shipper.home.my;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.sollaro.faqi_shipper.AppTestBase;
 import com.sollaro.faqi_shipper.R;
 import com.sollaro.faqi_shipper.common.UrlContent;
 import com.sollaro.faqi_shipper.home.my.login_register.LoginActivity;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class LoginTest extends MeTestBase {
 
     /** Fills the login form and presses 登录. */
-    static void logIn(MeTestBase test, LoginActivity login, String phone, String password, boolean agreed) {
+    public static void logIn(AppTestBase test, LoginActivity login, String phone, String password, boolean agreed) {
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(agreed);
         test.type(login, R.id.et_phone, phone);
         test.type(login, R.id.et_password, password);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sollaro.faqi_shipper.R;
 import com.sollaro.faqi_shipper.home.MainActivity;
+import com.sollaro.faqi_shipper.home.my.LoginTest;
 import com.sollaro.faqi_shipper.home.my.authentication.AuthenticationActivity;
 import com.sollaro.faqi_shipper.home.my.login_register.LoginActivity;
 import com.sollaro.faqi_shipper.home.place_order.common_route.CommonRouteActivity;
@@ -82,10 +83,7 @@ public class PlaceOrderTest extends PlaceOrderTestBase {
         idle();
         tap(R.id.ll_departure);
         LoginActivity login = start(LoginActivity.class, assertGate("你还没有登录，前去登录", LoginActivity.class));
-        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
-        type(login, R.id.et_phone, "13800138000");
-        type(login, R.id.et_password, "123456");
-        click(login, R.id.tv_login);
+        LoginTest.logIn(this, login, "13800138000", "123456", true);
         await(login::isFinishing); // logged in and its shipper info read
         await(() -> text(form(R.id.tv_weight)).equals(types.get(0).loadWeight + "kg"));
         assertEquals(0, pager.getCurrentItem());
