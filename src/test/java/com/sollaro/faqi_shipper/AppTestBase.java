@@ -14,7 +14,6 @@ import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasesFragment;
 import com.sollaro.faqi_shipper.common.UrlContent;
 import com.sollaro.faqi_shipper.home.MainActivity;
-import com.sollaro.faqi_shipper.tools.RxBus;
 import com.sollaro.faqi_shipper.tools.SPUtils;
 
 import backend.Backend;
@@ -68,14 +67,6 @@ public abstract class AppTestBase {
         // the fragments keep their login and authentication dialogs statically: each test builds its own
         BasesFragment.mLoginDialog = null;
         BasesFragment.mAlertDialog = null;
-        // and a new event bus, as a new process has (MyFragment never drops its LoginBean subscription)
-        try {
-            Field bus = Class.forName(RxBus.class.getName() + "$Instance").getDeclaredField("mRxBus");
-            bus.setAccessible(true);
-            bus.set(null, new RxBus());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**

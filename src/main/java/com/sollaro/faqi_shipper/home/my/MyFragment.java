@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
 
 import qiu.niorgai.StatusBarCompat;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -60,6 +61,7 @@ public class MyFragment extends BasesFragment implements BaseView<String>, Swipe
     TextView tv_balance; // 当前余额
 
     private BasePresenterImpl mPresenter;
+    private Subscription mSubscribe;
 
     @Override
     public void onRefresh() {
@@ -85,7 +87,7 @@ public class MyFragment extends BasesFragment implements BaseView<String>, Swipe
         mPresenter = new BasePresenterImpl(mContext, this, new BaseModelImpl());
         refresh();
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        RxBus.getInstance().toObserverable(LoginBean.class).subscribe(new Action1<LoginBean>() {
+        mSubscribe = RxBus.getInstance().toObserverable(LoginBean.class).subscribe(new Action1<LoginBean>() {
             @Override
             public void call(LoginBean loginBean) {
                 refresh();
@@ -229,6 +231,16 @@ public class MyFragment extends BasesFragment implements BaseView<String>, Swipe
             SPUtils.put(mActivity, "auth_status", obj.auth_status);
             UrlContent.USER_NAME = obj.name;
             UrlContent.USER_PHONE = obj.phone;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mSubscribe != null) {
+            if (!mSubscribe.isUnsubscribed()) {
+                mSubscribe.unsubscribe();
+            }
         }
     }
 }

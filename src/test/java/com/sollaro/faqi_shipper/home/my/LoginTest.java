@@ -1,12 +1,17 @@
 package com.sollaro.faqi_shipper.home.my;
 
+import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.sollaro.faqi_shipper.AppTestBase;
 import com.sollaro.faqi_shipper.R;
 import com.sollaro.faqi_shipper.common.UrlContent;
+import com.sollaro.faqi_shipper.home.MainActivity;
 import com.sollaro.faqi_shipper.home.my.login_register.LoginActivity;
+import com.sollaro.faqi_shipper.home.place_order.PlaceOrderFragment;
 import com.sollaro.faqi_shipper.tools.Md5Utils;
 import com.sollaro.faqi_shipper.tools.SPUtils;
 
@@ -43,6 +48,27 @@ public class LoginTest extends MeTestBase {
         await(() -> "张三".equals(text(me(R.id.tv_name))));
         assertEquals(View.VISIBLE, me(R.id.ll_user_info).getVisibility());
         assertEquals(View.GONE, me(R.id.ll_login).getVisibility());
+    }
+
+    @Test
+    public void logsInFromTheOrderGateAfterTheAppWasClosedWithBackAndOpenedAgain() {
+        startMe();
+        main.onBackPressed(); // the root screen finishes; the process and its singleton tabs stay
+        mainController.pause().stop().destroy();
+        main = start(MainActivity.class, null);
+        await(() -> ((TabLayout) main.findViewById(R.id.tab_layout)).getTabCount() > 0);
+        PlaceOrderFragment.getInstance().getView().findViewById(R.id.ll_departure).performClick();
+        idle();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        LoginActivity login = opened(LoginActivity.class);
+        logIn(this, login, "13800138000", "123456", true);
+        await(login::isFinishing);
+        assertEquals("登录成功", lastToast());
+        assertEquals("U10001", UrlContent.USER_CODE);
+        main.findViewById(R.id.rb_3).performClick();
+        await(() -> "张三".equals(text(me(R.id.tv_name))));
+        assertEquals("1414.75", text(me(R.id.tv_balance)));
     }
 
     @Test
