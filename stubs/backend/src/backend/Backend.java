@@ -21,7 +21,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
@@ -40,6 +42,8 @@ public class Backend {
     private final String root;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Random random = new Random();
+    /** Paths (after /api/v1/) whose next request is answered with HTTP 500, as a failing server would. */
+    private final Set<String> failNext = ConcurrentHashMap.newKeySet();
 
     interface Handler {
         Map<String, Object> handle(Req r) throws Exception;
@@ -118,8 +122,14 @@ public class Backend {
         return root + "api/v1/";
     }
 
+    /** The next request to {@code path} (after /api/v1/) fails with HTTP 500. */
+    public void failNext(String path) {
+        failNext.add(path);
+    }
+
     /** Puts the seed back (files uploaded since are gone too). */
     public void reset() {
+        failNext.clear();
         synchronized (store) {
             store.load(root);
         }
@@ -152,7 +162,10 @@ public class Backend {
             Map<String, Object> resp;
             int status = 200;
             Handler h = path.startsWith("/api/v1/") ? routes.get(path.substring("/api/v1/".length())) : null;
-            if (h == null) {
+            if (h != null && failNext.remove(path.substring("/api/v1/".length()))) {
+                status = 500;
+                resp = error("SYSTEM_ERROR", "系统异常");
+            } else if (h == null) {
                 status = 404;
                 resp = error("NOT_FOUND", "接口不存在");
             } else {

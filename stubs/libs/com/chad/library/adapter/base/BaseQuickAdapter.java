@@ -42,7 +42,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private RequestLoadMoreListener mLoadMoreListener;
     private RecyclerView mRecyclerView;
-    /** a request for more is on its way (until loadMoreComplete/loadMoreEnd) */
+    /** a request for more is on its way (until loadMoreComplete/loadMoreFail/loadMoreEnd) */
     private boolean mLoading;
     /** no more pages (until setNewData) */
     private boolean mLoadMoreEnd;
@@ -159,6 +159,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** The requested page has been added; the next showing of the last row may ask again. */
     public void loadMoreComplete() {
         mLoading = false;
+    }
+
+    /** The requested page did not come: the next showing of the last row asks for it again. */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
+    /** A page has been asked for and has not come yet. */
+    public boolean isLoading() {
+        return mLoading;
     }
 
     /** There are no more pages: the listener is not asked again until setNewData. */
