@@ -40,10 +40,11 @@ public class BasePresenterImpl implements BasePresenter,BaseModel.OnBaseModelLis
     public void success(String bean) {
         BaseBean data;
         try {
-            // Unparseable JSON is only logged; the view gets neither success nor failed.
+            // Unparseable JSON is logged and reported failed with an empty string.
             data = JsonUtils.GsonToBean(bean, BaseBean.class);
         } catch (Exception e) {
             e.printStackTrace();
+            failed("");
             return;
         }
         // A non-SUCCESS code toasts the server message, then reports failed with an empty string
@@ -69,6 +70,7 @@ public class BasePresenterImpl implements BasePresenter,BaseModel.OnBaseModelLis
             data = JsonUtils.GsonToBean(bean, BaseBean.class);
         } catch (Exception e) {
             e.printStackTrace();
+            failed("");
             return;
         }
         if(!data.resp.returnCode.equals("SUCCESS")) {
@@ -91,6 +93,7 @@ public class BasePresenterImpl implements BasePresenter,BaseModel.OnBaseModelLis
             data = JsonUtils.GsonToBean(bean, BaseBean.class);
         } catch (Exception e) {
             e.printStackTrace();
+            failed("");
             return;
         }
         if(!data.resp.returnCode.equals("SUCCESS")) {

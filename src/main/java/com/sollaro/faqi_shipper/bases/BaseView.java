@@ -10,7 +10,7 @@ public interface BaseView<B> {
     void loadMore(B bean);
     void others(B bean,int type);
     /**
-     * Receives an empty string when the presenter rejects a non-SUCCESS reply.
+     * Receives an empty string when the presenter rejects a non-SUCCESS or unparseable reply.
      */
     void failed(B code);
 }

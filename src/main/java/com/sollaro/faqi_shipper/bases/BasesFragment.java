@@ -35,7 +35,7 @@ public abstract class BasesFragment extends Fragment implements View.OnClickList
     public static Bundle mBundle = null;
     /**
      * Static dialogs keep the Context of whichever fragment first built them; later calls only
-     * show that same instance.
+     * show that same instance, until a fragment is destroyed.
      */
     public static AlertDialog mAlertDialog;
     public static AlertDialog mLoginDialog;
@@ -81,6 +81,9 @@ public abstract class BasesFragment extends Fragment implements View.OnClickList
         if(mUnbinder != null) {
             mUnbinder.unbind();
         }
+        // The dialogs may have been built on this fragment's activity: the next call builds them again.
+        mAlertDialog = null;
+        mLoginDialog = null;
     }
     /**
      * Empty by default; subclasses override to handle clicks.
@@ -146,8 +149,8 @@ public abstract class BasesFragment extends Fragment implements View.OnClickList
      * 认证提示
      */
     public void authStatus() {
-        // Built once per process; its button opens the activity through the fragment that first
-        // created it.
+        // Built once and kept until a fragment is destroyed; its button opens the activity through
+        // the fragment that built it.
         if(mAlertDialog == null) {
             mAlertDialog = new AlertDialog.Builder(mContext)
                     .setTitle("提示")

@@ -1,5 +1,8 @@
 package com.sollaro.faqi_shipper.home.my;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -19,6 +22,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Job 2: logging in from the 我的 tab; the session is kept in the preferences. */
@@ -53,12 +57,20 @@ public class LoginTest extends MeTestBase {
     @Test
     public void logsInFromTheOrderGateAfterTheAppWasClosedWithBackAndOpenedAgain() {
         startMe();
+        View departure = PlaceOrderFragment.getInstance().getView().findViewById(R.id.ll_departure);
+        departure.performClick(); // the gate, shown on this first screen, is put away
+        idle();
+        latestDialog().dismiss();
         main.onBackPressed(); // the root screen finishes; the process and its singleton tabs stay
         mainController.pause().stop().destroy();
         main = start(MainActivity.class, null);
         await(() -> ((TabLayout) main.findViewById(R.id.tab_layout)).getTabCount() > 0);
         PlaceOrderFragment.getInstance().getView().findViewById(R.id.ll_departure).performClick();
         idle();
+        // the gate shows on the screen now open, not on the destroyed one
+        Context context = latestDialog().getContext();
+        while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        assertSame(main, context);
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         LoginActivity login = opened(LoginActivity.class);
