@@ -145,4 +145,15 @@ public class AuthenticationTest extends MeTestBase {
         shadowOf(auth).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(gone));
         assertEquals("上传图片失败，不支持的图片格式", lastToast());
     }
+
+    @Test
+    public void branchesComeAfterAFailedLoad() {
+        backend.failNext("branch/list");
+        BranchCodeActivity screen = start(BranchCodeActivity.class, null);
+        await(() -> inFlight() == 0);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh);
+        pull(swipe);
+        await(() -> count(list) == 10 && !swipe.isRefreshing());
+    }
 }

@@ -51,7 +51,7 @@ public class BranchCodeActivity extends BasesActivity implements BaseVIewLoading
         page = 1;
         mParams.clear();
         mParams.put("page",page);
-        mPresenter.getPostData("http://api.shipper.example/api/v1/branch/list",mParams,1);
+        mPresenter.getPostData("http://api.shipper.example/api/v1/branch/list",mParams,mBranchCodeAdapter == null ? 0 : 1);
     }
 
     @Override
@@ -73,6 +73,7 @@ public class BranchCodeActivity extends BasesActivity implements BaseVIewLoading
                 finish();
             }
         });
+        mSwipeRefreshLayout.setRefreshing(false);
 
         if (branchCodeBean.resp.totalPages <= page){
             mBranchCodeAdapter.loadMoreEnd();

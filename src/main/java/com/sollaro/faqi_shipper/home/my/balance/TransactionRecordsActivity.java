@@ -48,6 +48,7 @@ public class TransactionRecordsActivity extends BasesActivity implements BaseVIe
         mTransactionRecordsAdapter = new TransactionRecordsAdapter(list);
         mRecyclerView.setAdapter(mTransactionRecordsAdapter);
         mTransactionRecordsAdapter.setOnLoadMoreListener(this,mRecyclerView);
+        mSwipeRefreshLayout.setRefreshing(false);
         if (transactionRecordsBean.resp.totalPages <= page){
             mTransactionRecordsAdapter.loadMoreEnd();
         }
@@ -100,6 +101,6 @@ public class TransactionRecordsActivity extends BasesActivity implements BaseVIe
         page = 1;
         mParams.clear();
         mParams.put("page",page);
-        mPresenter.getData("http://api.shipper.example/api/v1/uc/paidRecord",mParams,1);
+        mPresenter.getData("http://api.shipper.example/api/v1/uc/paidRecord",mParams,mTransactionRecordsAdapter == null ? 0 : 1);
     }
 }

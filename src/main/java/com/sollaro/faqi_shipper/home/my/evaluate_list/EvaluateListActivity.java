@@ -55,6 +55,7 @@ public class EvaluateListActivity extends BasesActivity implements BaseVIewLoadi
 		mEvaluateListAdapter = new EvaluateListAdapter(list);
 		mRecyclerView.setAdapter(mEvaluateListAdapter);
 		mEvaluateListAdapter.setOnLoadMoreListener(this, mRecyclerView);
+		mSwipeRefreshLayout.setRefreshing(false);
 		if(evaluateListBean.resp.totalPages <= page){
 			mEvaluateListAdapter.loadMoreEnd();
 		}
@@ -100,7 +101,7 @@ public class EvaluateListActivity extends BasesActivity implements BaseVIewLoadi
 		mParams.put("userCode", UrlContent.USER_CODE);
 		mParams.put("page",page);
 		mParams.put("commentType",1);
-		mPresenter.getPostData("http://ctms.example/api/v1/uc/driver/searchDriverComment", mParams, 1);
+		mPresenter.getPostData("http://ctms.example/api/v1/uc/driver/searchDriverComment", mParams, mEvaluateListAdapter == null ? 0 : 1);
 	}
 
 	@Override
