@@ -76,4 +76,17 @@ public class BalanceTest extends MeTestBase {
         WithdrawDepositActivity withdraw = opened(WithdrawDepositActivity.class);
         assertEquals("提现金额", text(withdraw, R.id.tv_title));
     }
+
+    @Test
+    public void recordsComeAfterAFailedLoad() {
+        loginAsShipper();
+        backend.failNext("uc/paidRecord");
+        TransactionRecordsActivity records = start(TransactionRecordsActivity.class, null);
+        await(() -> inFlight() == 0);
+        RecyclerView list = records.findViewById(R.id.recycler_view);
+        SwipeRefreshLayout swipe = records.findViewById(R.id.swipe_refresh);
+        pull(swipe);
+        await(() -> count(list) == 10 && !swipe.isRefreshing());
+        failOnce("uc/paidRecord", swipe, list, 11);
+    }
 }

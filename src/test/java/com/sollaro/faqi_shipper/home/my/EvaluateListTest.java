@@ -12,15 +12,14 @@ import org.junit.Test;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Job 8: the shipper's evaluations of drivers, with refresh and load-more. */
 public class EvaluateListTest extends MeTestBase {
 
-    @Test
-    public void listsTheEvaluationsPageByPage() {
-        loginAsShipper();
+    /** 5 seeded and 7 more: two pages. */
+    private void addComments() {
         synchronized (backend.store) {
-            // 5 seeded and 7 more: two pages
             Store.Comment seeded = backend.store.comments.get(0);
             for (int i = 1; i <= 7; i++) {
                 Store.Comment c = new Store.Comment();
@@ -35,6 +34,12 @@ public class EvaluateListTest extends MeTestBase {
                 backend.store.comments.add(c);
             }
         }
+    }
+
+    @Test
+    public void listsTheEvaluationsPageByPage() {
+        loginAsShipper();
+        addComments();
         startMe();
         EvaluateListActivity screen = openFromMe(R.id.ll_evaluate, EvaluateListActivity.class);
         RecyclerView list = screen.findViewById(R.id.recycler_view);
@@ -46,5 +51,22 @@ public class EvaluateListTest extends MeTestBase {
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh);
         pull(swipe);
         await(() -> count(list) == 10 && !swipe.isRefreshing());
+    }
+
+    @Test
+    public void aFailedLoadHidesTheDialogAndComesAgain() {
+        loginAsShipper();
+        addComments();
+        startMe();
+        backend.failNext("uc/driver/searchDriverComment");
+        EvaluateListActivity screen = openFromMe(R.id.ll_evaluate, EvaluateListActivity.class);
+        await(() -> inFlight() == 0);
+        idle();
+        assertFalse(latestDialog().isShowing());
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh);
+        pull(swipe);
+        await(() -> count(list) == 10 && !swipe.isRefreshing());
+        failOnce("uc/driver/searchDriverComment", swipe, list, 12);
     }
 }

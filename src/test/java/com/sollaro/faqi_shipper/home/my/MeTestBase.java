@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +82,24 @@ public abstract class MeTestBase extends AppTestBase {
     /** The message of a support AlertDialog. */
     protected String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * A refresh and then a next page of the list fail once on path: the spinner stops, and the page
+     * is asked for again when the last row shows again, so the list reaches all rows.
+     */
+    protected void failOnce(String path, SwipeRefreshLayout swipe, RecyclerView list, int all) {
+        backend.failNext(path);
+        pull(swipe);
+        await(() -> inFlight() == 0);
+        idle();
+        assertFalse(swipe.isRefreshing());
+        backend.failNext(path);
+        layOut(list);
+        await(() -> inFlight() == 0);
+        idle();
+        list.getAdapter().notifyItemChanged(count(list) - 1);
+        layOut(list);
+        await(() -> count(list) == all);
     }
 }

@@ -105,7 +105,11 @@ public class BranchCodeActivity extends BasesActivity implements BaseVIewLoading
 
     @Override
     public void failed(String content) {
-
+        mSwipeRefreshLayout.setRefreshing(false);
+        if (mBranchCodeAdapter != null && mBranchCodeAdapter.isLoading()) {
+            page--;
+            mBranchCodeAdapter.loadMoreFail();
+        }
     }
 
     @Override

@@ -79,7 +79,11 @@ public class TransactionRecordsActivity extends BasesActivity implements BaseVIe
 
     @Override
     public void failed(String content) {
-
+        mSwipeRefreshLayout.setRefreshing(false);
+        if (mTransactionRecordsAdapter != null && mTransactionRecordsAdapter.isLoading()) {
+            page--;
+            mTransactionRecordsAdapter.loadMoreFail();
+        }
     }
 
     @Override

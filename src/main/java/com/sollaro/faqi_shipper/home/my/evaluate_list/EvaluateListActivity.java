@@ -86,7 +86,12 @@ public class EvaluateListActivity extends BasesActivity implements BaseVIewLoadi
 
 	@Override
 	public void failed(String content) {
-
+		hideDialog();
+		mSwipeRefreshLayout.setRefreshing(false);
+		if (mEvaluateListAdapter != null && mEvaluateListAdapter.isLoading()) {
+			page--;
+			mEvaluateListAdapter.loadMoreFail();
+		}
 	}
 
 	@Override
