@@ -6,13 +6,13 @@ public class UserInfoBean implements Serializable {
 
     public RespBean resp;
 
-    public static class RespBean {
+    public static class RespBean implements Serializable {
 
         public String returnCode;
         public String message;
         public ObjBean obj;
 
-        public static class ObjBean {
+        public static class ObjBean implements Serializable {
             public String user_code;
             public String name;
             public String code;
