@@ -255,6 +255,7 @@ public class AuthenticationActivity extends BasesActivity implements BaseView<St
                         mParams.put("file", file);
                         mPresenter.getPostData("http://shipper.example/api/v1/imgUpload", mParams, 11);
                     } catch (Exception e) {
+                        hideDialog();
                         toastShow("上传图片失败，不支持的图片格式");
                         e.printStackTrace();
                     }
@@ -268,6 +269,7 @@ public class AuthenticationActivity extends BasesActivity implements BaseView<St
                         mParams.put("file", file);
                         mPresenter.getPostData("http://shipper.example/api/v1/imgUpload", mParams, 12);
                     } catch (Exception e) {
+                        hideDialog();
                         toastShow("上传图片失败，不支持的图片格式");
                         e.printStackTrace();
                     }
@@ -281,6 +283,7 @@ public class AuthenticationActivity extends BasesActivity implements BaseView<St
                         mParams.put("file", file);
                         mPresenter.getPostData("http://shipper.example/api/v1/imgUpload", mParams, 13);
                     } catch (Exception e) {
+                        hideDialog();
                         toastShow("上传图片失败，不支持的图片格式");
                         e.printStackTrace();
                     }
@@ -294,6 +297,7 @@ public class AuthenticationActivity extends BasesActivity implements BaseView<St
                         mParams.put("file", file);
                         mPresenter.getPostData("http://shipper.example/api/v1/imgUpload", mParams, 14);
                     } catch (Exception e) {
+                        hideDialog();
                         toastShow("上传图片失败，不支持的图片格式");
                         e.printStackTrace();
                     }
@@ -317,6 +321,7 @@ public class AuthenticationActivity extends BasesActivity implements BaseView<St
         if (mAuthStatus!=0) {
             //                        机构code
             mBranchCode = obj.branchCode;
+            mName = obj.branchName;
 
             et_identification.setText(obj.identificationNumber);
             et_company.setText(obj.companyName);

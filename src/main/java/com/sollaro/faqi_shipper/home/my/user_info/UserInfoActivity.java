@@ -241,6 +241,7 @@ public class UserInfoActivity extends BasesActivity implements BaseView<String> 
                         mPresenter.getPostData("http://api.freight.example/api/v1/uc/updateImageByCode", mParams, 1);
                         break;
                     } catch (Exception e) {
+                        hideDialog();
                         toastShow("上传图片失败，不支持的图片格式");
                         e.printStackTrace();
                     }
