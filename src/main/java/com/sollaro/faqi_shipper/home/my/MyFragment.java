@@ -192,7 +192,7 @@ public class MyFragment extends BasesFragment implements BaseView<String>, Swipe
 
     @Override
     public void failed(String content) {
-
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class BalanceActivity extends BasesActivity implements BaseView<String> {
 
     @Override
     public void failed(String content) {
-
+        hideDialog();
     }
 
     @Override
