@@ -73,10 +73,11 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
 
     @Override
     public void initView() {
-        // The instance is shared across showings, so picks and paging from an earlier showing are
-        // dropped here.
+        // The instance is shared across showings, so picks, paging and the adapter from an earlier
+        // showing are dropped here.
         drivers.clear();
         page = 1;
+        mDriverAdapter = null;
         mSwipeRefreshLayout.setOnRefreshListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -107,8 +108,8 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
                     mParams.put("page", page);
                     mParams.put("name", trim);
                     mParams.put("q_userCode", UrlContent.USER_CODE);
-                    // Uses tag 1, the same tag onRefresh sends, with page reset to 1.
-                    mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, 1);
+                    // Uses the same tag onRefresh sends, with page reset to 1.
+                    mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, mDriverAdapter == null ? 0 : 1);
                 }
                 break;
             case R.id.tv_select:
@@ -134,6 +135,7 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
         final List<DriverBean.ListBean> list = driverBean.resp.list;
         mDriverAdapter = new DriverAdapter(list);
         mRecyclerView.setAdapter(mDriverAdapter);
+        mSwipeRefreshLayout.setRefreshing(false);
         mDriverAdapter.setOnLoadMoreListener(this, mRecyclerView);
         mDriverAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -243,6 +245,11 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
 
     @Override
     public void failed(String content) {
+        mSwipeRefreshLayout.setRefreshing(false);
+        if (mDriverAdapter != null && mDriverAdapter.isLoading()) {
+            page--;
+            mDriverAdapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -260,7 +267,8 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
         mParams.put("driverType", 0);
         mParams.put("page", page);
         mParams.put("q_userCode", UrlContent.USER_CODE);
-        mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, 1);
+        // Tag 0 while no adapter exists (the first load failed), so success() builds it.
+        mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, mDriverAdapter == null ? 0 : 1);
     }
 
     @Override

@@ -69,10 +69,11 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
 
     @Override
     public void initView() {
-        // The instance is shared across showings, so picks and paging from an earlier showing are
-        // dropped here.
+        // The instance is shared across showings, so picks, paging and the adapter from an earlier
+        // showing are dropped here.
         teams.clear();
         page = 1;
+        mMotorcadeAdapter = null;
         mSwipeRefreshLayout.setOnRefreshListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -103,8 +104,8 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
                     mParams.put("page", page);
                     mParams.put("name", trim);
                     mParams.put("q_userCode", UrlContent.USER_CODE);
-                    // Uses tag 1, the same tag onRefresh sends, with page reset to 1.
-                    mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, 1);
+                    // Uses the same tag onRefresh sends, with page reset to 1.
+                    mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, mMotorcadeAdapter == null ? 0 : 1);
                 }
                 break;
             case R.id.tv_select:
@@ -130,6 +131,7 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
         final List<DriverBean.ListBean> list = driverBean.resp.list;
         mMotorcadeAdapter = new MotorcadeAdapter(list);
         mRecyclerView.setAdapter(mMotorcadeAdapter);
+        mSwipeRefreshLayout.setRefreshing(false);
         mMotorcadeAdapter.setOnLoadMoreListener(this, mRecyclerView);
         mMotorcadeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -237,6 +239,11 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
 
     @Override
     public void failed(String content) {
+        mSwipeRefreshLayout.setRefreshing(false);
+        if (mMotorcadeAdapter != null && mMotorcadeAdapter.isLoading()) {
+            page--;
+            mMotorcadeAdapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -255,7 +262,8 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
         mParams.put("driverType", 1);
         mParams.put("page", page);
         mParams.put("q_userCode", UrlContent.USER_CODE);
-        mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, 1);
+        // Tag 0 while no adapter exists (the first load failed), so success() builds it.
+        mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, mMotorcadeAdapter == null ? 0 : 1);
     }
 
     @Override
