@@ -225,6 +225,9 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
         DriverBean driverBean = JsonUtils.GsonToBean(bean, DriverBean.class);
         List<DriverBean.ListBean> list = driverBean.resp.list;
         mDriverAdapter.setNewData(list);
+        // The new rows come unpicked, so the picks and the header checkbox start over.
+        drivers.clear();
+        checkbox.setChecked(false);
         mSwipeRefreshLayout.setRefreshing(false);
         if (driverBean.resp.totalPages <= page) {
             mDriverAdapter.loadMoreEnd();

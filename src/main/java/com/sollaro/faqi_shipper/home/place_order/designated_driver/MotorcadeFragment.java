@@ -219,6 +219,9 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
         DriverBean driverBean = JsonUtils.GsonToBean(bean, DriverBean.class);
         List<DriverBean.ListBean> list = driverBean.resp.list;
         mMotorcadeAdapter.setNewData(list);
+        // The new rows come unpicked, so the picks and the header checkbox start over.
+        teams.clear();
+        checkbox.setChecked(false);
         mSwipeRefreshLayout.setRefreshing(false);
         if (driverBean.resp.totalPages <= page) {
             mMotorcadeAdapter.loadMoreEnd();
