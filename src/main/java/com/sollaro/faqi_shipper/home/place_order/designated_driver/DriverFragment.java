@@ -64,6 +64,10 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
      * True while code sets the header checkbox, so its listener leaves the picks alone.
      */
     private boolean selector = false;
+    /**
+     * The name the shown list was searched by, null for the whole list; load-more sends it again.
+     */
+    private String name;
 
 
     @Override
@@ -73,10 +77,11 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
 
     @Override
     public void initView() {
-        // The instance is shared across showings, so picks, paging and the adapter from an earlier
-        // showing are dropped here.
+        // The instance is shared across showings, so picks, paging, the search and the adapter from
+        // an earlier showing are dropped here.
         drivers.clear();
         page = 1;
+        name = null;
         mDriverAdapter = null;
         mSwipeRefreshLayout.setOnRefreshListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -103,6 +108,7 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
                 // An empty search box sends nothing and leaves the list as it is.
                 if (!TextUtils.isEmpty(trim)) {
                     page = 1;
+                    name = trim;
                     mParams.clear();
                     mParams.put("driverType", 0);
                     mParams.put("page", page);
@@ -266,6 +272,7 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
     @Override
     public void onRefresh() {
         page = 1;
+        name = null;
         mParams.clear();
         mParams.put("driverType", 0);
         mParams.put("page", page);
@@ -282,6 +289,8 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
         mParams.clear();
         mParams.put("driverType", 0);
         mParams.put("page", page);
+        // A null name (the whole list) is not sent.
+        mParams.put("name", name);
         mParams.put("q_userCode", UrlContent.USER_CODE);
         mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, 2);
     }

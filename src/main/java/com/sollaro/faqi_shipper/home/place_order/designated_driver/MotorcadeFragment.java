@@ -48,6 +48,10 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
      * True while code sets the header checkbox, so its listener leaves the picks alone.
      */
     private boolean selector = false;
+    /**
+     * The name the shown list was searched by, null for the whole list; load-more sends it again.
+     */
+    private String name;
 
 
     /**
@@ -69,10 +73,11 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
 
     @Override
     public void initView() {
-        // The instance is shared across showings, so picks, paging and the adapter from an earlier
-        // showing are dropped here.
+        // The instance is shared across showings, so picks, paging, the search and the adapter from
+        // an earlier showing are dropped here.
         teams.clear();
         page = 1;
+        name = null;
         mMotorcadeAdapter = null;
         mSwipeRefreshLayout.setOnRefreshListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -99,6 +104,7 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
                 // An empty search box sends nothing and leaves the list as it is.
                 if (!TextUtils.isEmpty(trim)) {
                     page = 1;
+                    name = trim;
                     mParams.clear();
                     mParams.put("driverType", 1);
                     mParams.put("page", page);
@@ -261,6 +267,7 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
     @Override
     public void onRefresh() {
         page = 1;
+        name = null;
         mParams.clear();
         mParams.put("driverType", 1);
         mParams.put("page", page);
@@ -277,6 +284,8 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
         mParams.clear();
         mParams.put("driverType", 1);
         mParams.put("page", page);
+        // A null name (the whole list) is not sent.
+        mParams.put("name", name);
         mParams.put("q_userCode", UrlContent.USER_CODE);
         mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, 2);
     }
