@@ -263,9 +263,10 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
 
     @Override
     public void others(String bean, int type) {
-        // Shows the server message, then drops the deleted row.
+        // Shows the server message, then drops the deleted row, from the picks too.
         BaseBean baseBean = JsonUtils.GsonToBean(bean, BaseBean.class);
         toastShow(baseBean.resp.message);
+        drivers.remove(mDriverAdapter.getData().get(type - 10));
         mDriverAdapter.remove(type - 10);
     }
 

@@ -257,9 +257,10 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
 
     @Override
     public void others(String bean, int type) {
-        // Shows the server message, then drops the deleted row.
+        // Shows the server message, then drops the deleted row, from the picks too.
         BaseBean baseBean = JsonUtils.GsonToBean(bean, BaseBean.class);
         toastShow(baseBean.resp.message);
+        teams.remove(mMotorcadeAdapter.getData().get(type - 10));
         mMotorcadeAdapter.remove(type - 10);
     }
 
