@@ -1,6 +1,7 @@
 package com.sollaro.faqi_shipper.home.place_order.designated_driver;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -10,6 +11,7 @@ import android.widget.PopupWindow;
 import com.sollaro.faqi_shipper.R;
 import com.sollaro.faqi_shipper.home.place_order.BookingTestBase;
 import com.sollaro.faqi_shipper.home.place_order.OrderConfirmationActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -126,5 +128,91 @@ public class DesignatedDriverTest extends BookingTestBase {
         tab.findViewById(R.id.tv_select).performClick();
         driversBack();
         assertEquals("安达车队 | 13600000001", text(confirm, R.id.tv_designated_driver));
+    }
+
+    @Test
+    public void driversFailuresSearchPagesAndPicksAfterRefreshAndDelete() {
+        failSearchPickAndDelete(0, "请选择司机");
+    }
+
+    @Test
+    public void fleetsFailuresSearchPagesAndPicksAfterRefreshAndDelete() {
+        failSearchPickAndDelete(1, "请选择车队");
+    }
+
+    /** 11 more carriers named 测试0..测试10, so a search for them spans two pages. */
+    private void failSearchPickAndDelete(int type, String nonePicked) {
+        for (int i = 0; i < 11; i++) {
+            Store.Driver d = new Store.Driver();
+            d.code = "T" + i;
+            d.name = "测试" + i;
+            d.driver_type = type;
+            d.work_status = "1";
+            d.is_freeze = "0";
+            backend.store.drivers.add(d);
+            Store.Sign s = new Store.Sign();
+            s.code = "ST" + i;
+            s.user_code = "U10001";
+            s.driver_code = d.code;
+            backend.store.signs.add(s);
+        }
+        String path = "driver/driverSignList";
+        bookNow();
+        if (type == 0) backend.failNext(path);
+        DesignatedDriverActivity screen = openDrivers();
+        if (type == 1) {
+            settle();
+            backend.failNext(path);
+            ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
+            idle();
+        }
+        View tab = (type == 0 ? DriverFragment.getInstance() : MotorcadeFragment.getInstance()).getView();
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        SwipeRefreshLayout swipe = tab.findViewById(R.id.swipe_refresh);
+        settle();
+        assertEquals(-1, count(list));
+        pull(swipe); // the first load failed: the pull loads the list
+        settle();
+        assertEquals(10, count(list));
+        assertFalse(swipe.isRefreshing());
+        backend.failNext(path);
+        pull(swipe);
+        settle();
+        assertFalse(swipe.isRefreshing());
+
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        backend.failNext(path);
+        layOut(list); // the last row asks for page 2, which fails
+        settle();
+        assertFalse(adapter.isLoading());
+        adapter.notifyDataSetChanged();
+        layOut(list); // shown again, the last row asks for page 2 again
+        settle();
+        assertEquals(type == 0 ? 20 : 14, count(list));
+
+        CheckBox all = tab.findViewById(R.id.checkbox);
+        all.setChecked(true);
+        EditText name = tab.findViewById(R.id.et_route_name);
+        name.setText("测试");
+        tab.findViewById(R.id.rl_search).performClick();
+        settle();
+        assertFalse(all.isChecked());
+        tab.findViewById(R.id.tv_select).performClick();
+        assertEquals(nonePicked, lastToast());
+        layOut(list);
+        settle();
+        assertEquals(11, count(list));
+
+        row(list, 0).performClick();
+        clickRowChild(list, 0, R.id.tv_delete);
+        await(() -> "删除成功".equals(lastToast()));
+        tab.findViewById(R.id.tv_select).performClick();
+        assertEquals(nonePicked, lastToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    private void settle() {
+        await(() -> inFlight() == 0);
+        idle();
     }
 }
