@@ -290,4 +290,11 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
         mParams.put("q_userCode", UrlContent.USER_CODE);
         mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, 2);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The views are unbound now: replies still on their way are dropped.
+        mPresenter.onDestroy();
+    }
 }

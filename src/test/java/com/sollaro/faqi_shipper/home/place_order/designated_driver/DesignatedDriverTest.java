@@ -14,7 +14,9 @@ import com.sollaro.faqi_shipper.home.place_order.OrderConfirmationActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Store;
 
@@ -209,6 +211,20 @@ public class DesignatedDriverTest extends BookingTestBase {
         tab.findViewById(R.id.tv_select).performClick();
         assertEquals(nonePicked, lastToast());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void repliesAfterTheScreenClosedAreDropped() {
+        loginAsShipper();
+        ActivityController<DesignatedDriverActivity> screen = Robolectric.buildActivity(DesignatedDriverActivity.class).setup();
+        settle();
+        synchronized (backend.store) { // the replies wait until the screen is gone
+            pull(DriverFragment.getInstance().getView().findViewById(R.id.swipe_refresh));
+            ((TabLayout) screen.get().findViewById(R.id.tab_layout)).getTabAt(1).select();
+            idle();
+            screen.pause().stop().destroy();
+        }
+        settle();
     }
 
     private void settle() {
