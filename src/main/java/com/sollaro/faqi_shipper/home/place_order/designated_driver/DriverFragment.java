@@ -64,6 +64,10 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
      * True while code sets the header checkbox, so its listener leaves the picks alone.
      */
     private boolean selector = false;
+    /**
+     * The name the shown list was searched by, null for the whole list; load-more sends it again.
+     */
+    private String name;
 
 
     @Override
@@ -73,10 +77,12 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
 
     @Override
     public void initView() {
-        // The instance is shared across showings, so picks and paging from an earlier showing are
-        // dropped here.
+        // The instance is shared across showings, so picks, paging, the search and the adapter from
+        // an earlier showing are dropped here.
         drivers.clear();
         page = 1;
+        name = null;
+        mDriverAdapter = null;
         mSwipeRefreshLayout.setOnRefreshListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -102,13 +108,14 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
                 // An empty search box sends nothing and leaves the list as it is.
                 if (!TextUtils.isEmpty(trim)) {
                     page = 1;
+                    name = trim;
                     mParams.clear();
                     mParams.put("driverType", 0);
                     mParams.put("page", page);
                     mParams.put("name", trim);
                     mParams.put("q_userCode", UrlContent.USER_CODE);
-                    // Uses tag 1, the same tag onRefresh sends, with page reset to 1.
-                    mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, 1);
+                    // Uses the same tag onRefresh sends, with page reset to 1.
+                    mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, mDriverAdapter == null ? 0 : 1);
                 }
                 break;
             case R.id.tv_select:
@@ -134,6 +141,7 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
         final List<DriverBean.ListBean> list = driverBean.resp.list;
         mDriverAdapter = new DriverAdapter(list);
         mRecyclerView.setAdapter(mDriverAdapter);
+        mSwipeRefreshLayout.setRefreshing(false);
         mDriverAdapter.setOnLoadMoreListener(this, mRecyclerView);
         mDriverAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -223,6 +231,9 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
         DriverBean driverBean = JsonUtils.GsonToBean(bean, DriverBean.class);
         List<DriverBean.ListBean> list = driverBean.resp.list;
         mDriverAdapter.setNewData(list);
+        // The new rows come unpicked, so the picks and the header checkbox start over.
+        drivers.clear();
+        checkbox.setChecked(false);
         mSwipeRefreshLayout.setRefreshing(false);
         if (driverBean.resp.totalPages <= page) {
             mDriverAdapter.loadMoreEnd();
@@ -243,24 +254,32 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
 
     @Override
     public void failed(String content) {
+        mSwipeRefreshLayout.setRefreshing(false);
+        if (mDriverAdapter != null && mDriverAdapter.isLoading()) {
+            page--;
+            mDriverAdapter.loadMoreFail();
+        }
     }
 
     @Override
     public void others(String bean, int type) {
-        // Shows the server message, then drops the deleted row.
+        // Shows the server message, then drops the deleted row, from the picks too.
         BaseBean baseBean = JsonUtils.GsonToBean(bean, BaseBean.class);
         toastShow(baseBean.resp.message);
+        drivers.remove(mDriverAdapter.getData().get(type - 10));
         mDriverAdapter.remove(type - 10);
     }
 
     @Override
     public void onRefresh() {
         page = 1;
+        name = null;
         mParams.clear();
         mParams.put("driverType", 0);
         mParams.put("page", page);
         mParams.put("q_userCode", UrlContent.USER_CODE);
-        mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, 1);
+        // Tag 0 while no adapter exists (the first load failed), so success() builds it.
+        mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, mDriverAdapter == null ? 0 : 1);
     }
 
     @Override
@@ -271,7 +290,16 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
         mParams.clear();
         mParams.put("driverType", 0);
         mParams.put("page", page);
+        // A null name (the whole list) is not sent.
+        mParams.put("name", name);
         mParams.put("q_userCode", UrlContent.USER_CODE);
         mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, 2);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The views are unbound now: replies still on their way are dropped.
+        mPresenter.onDestroy();
     }
 }

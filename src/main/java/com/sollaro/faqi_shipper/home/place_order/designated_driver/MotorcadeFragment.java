@@ -48,6 +48,10 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
      * True while code sets the header checkbox, so its listener leaves the picks alone.
      */
     private boolean selector = false;
+    /**
+     * The name the shown list was searched by, null for the whole list; load-more sends it again.
+     */
+    private String name;
 
 
     /**
@@ -69,10 +73,12 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
 
     @Override
     public void initView() {
-        // The instance is shared across showings, so picks and paging from an earlier showing are
-        // dropped here.
+        // The instance is shared across showings, so picks, paging, the search and the adapter from
+        // an earlier showing are dropped here.
         teams.clear();
         page = 1;
+        name = null;
+        mMotorcadeAdapter = null;
         mSwipeRefreshLayout.setOnRefreshListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -98,13 +104,14 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
                 // An empty search box sends nothing and leaves the list as it is.
                 if (!TextUtils.isEmpty(trim)) {
                     page = 1;
+                    name = trim;
                     mParams.clear();
                     mParams.put("driverType", 1);
                     mParams.put("page", page);
                     mParams.put("name", trim);
                     mParams.put("q_userCode", UrlContent.USER_CODE);
-                    // Uses tag 1, the same tag onRefresh sends, with page reset to 1.
-                    mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, 1);
+                    // Uses the same tag onRefresh sends, with page reset to 1.
+                    mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, mMotorcadeAdapter == null ? 0 : 1);
                 }
                 break;
             case R.id.tv_select:
@@ -130,6 +137,7 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
         final List<DriverBean.ListBean> list = driverBean.resp.list;
         mMotorcadeAdapter = new MotorcadeAdapter(list);
         mRecyclerView.setAdapter(mMotorcadeAdapter);
+        mSwipeRefreshLayout.setRefreshing(false);
         mMotorcadeAdapter.setOnLoadMoreListener(this, mRecyclerView);
         mMotorcadeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -217,6 +225,9 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
         DriverBean driverBean = JsonUtils.GsonToBean(bean, DriverBean.class);
         List<DriverBean.ListBean> list = driverBean.resp.list;
         mMotorcadeAdapter.setNewData(list);
+        // The new rows come unpicked, so the picks and the header checkbox start over.
+        teams.clear();
+        checkbox.setChecked(false);
         mSwipeRefreshLayout.setRefreshing(false);
         if (driverBean.resp.totalPages <= page) {
             mMotorcadeAdapter.loadMoreEnd();
@@ -237,13 +248,19 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
 
     @Override
     public void failed(String content) {
+        mSwipeRefreshLayout.setRefreshing(false);
+        if (mMotorcadeAdapter != null && mMotorcadeAdapter.isLoading()) {
+            page--;
+            mMotorcadeAdapter.loadMoreFail();
+        }
     }
 
     @Override
     public void others(String bean, int type) {
-        // Shows the server message, then drops the deleted row.
+        // Shows the server message, then drops the deleted row, from the picks too.
         BaseBean baseBean = JsonUtils.GsonToBean(bean, BaseBean.class);
         toastShow(baseBean.resp.message);
+        teams.remove(mMotorcadeAdapter.getData().get(type - 10));
         mMotorcadeAdapter.remove(type - 10);
     }
 
@@ -251,11 +268,13 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
     @Override
     public void onRefresh() {
         page = 1;
+        name = null;
         mParams.clear();
         mParams.put("driverType", 1);
         mParams.put("page", page);
         mParams.put("q_userCode", UrlContent.USER_CODE);
-        mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, 1);
+        // Tag 0 while no adapter exists (the first load failed), so success() builds it.
+        mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, mMotorcadeAdapter == null ? 0 : 1);
     }
 
     @Override
@@ -266,7 +285,16 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
         mParams.clear();
         mParams.put("driverType", 1);
         mParams.put("page", page);
+        // A null name (the whole list) is not sent.
+        mParams.put("name", name);
         mParams.put("q_userCode", UrlContent.USER_CODE);
         mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, 2);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The views are unbound now: replies still on their way are dropped.
+        mPresenter.onDestroy();
     }
 }
