@@ -971,12 +971,19 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
             }
             minuteList.add(list_minute_1);
         }
+        // from 23:50 on today has no slot left: the days start at 明天
+        final int firstDay = hourList.get(0).isEmpty() ? 1 : 0;
+        if (firstDay == 1) {
+            dayList.remove(0);
+            hourList.remove(0);
+            minuteList.remove(0);
+        }
 
         pvOptions = new OptionsPickerBuilder(mContext, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 mPlaceOrderBean.isReserve = "1";
-                placeOrder(getAppointmentDay(date, options1) + " " + hourList.get(options1).get(option2) + ":" + minuteList.get(options1).get(option2).get(options3) + ":00");
+                placeOrder(getAppointmentDay(date, options1 + firstDay) + " " + hourList.get(options1).get(option2) + ":" + minuteList.get(options1).get(option2).get(options3) + ":00");
             }
         }).setCancelText("现在用车")
                 .setSubmitText("预约")

@@ -10,6 +10,8 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import backend.Store;
 
@@ -57,12 +59,14 @@ public class BookingTest extends BookingTestBase {
         long at = full.parse(now).getTime();
         assertTrue(now, at >= before && at <= after);
 
-        // 预约 on a later day (今天, 明天, then three dates): that day, the hour and the ten-minute slot
+        // 预约 on a later day (今天 until 23:50, 明天, then three dates): that day, the hour and the
+        // ten-minute slot
         Calendar date = Calendar.getInstance();
+        int tomorrow = firstSlotToday(date) == null ? 0 : 1;
         date.add(Calendar.DATE, 1);
-        assertEquals(day.format(date.getTime()) + " 23:00:00", booked(1, 23, 0).reserveTime);
+        assertEquals(day.format(date.getTime()) + " 23:00:00", booked(tomorrow, 23, 0).reserveTime);
         date.add(Calendar.DATE, 3);
-        assertEquals(day.format(date.getTime()) + " 07:50:00", booked(4, 7, 5).reserveTime);
+        assertEquals(day.format(date.getTime()) + " 07:50:00", booked(tomorrow + 3, 7, 5).reserveTime);
 
         // today starts at the next ten-minute slot, or at the next hour from 50 minutes on; the hour
         // of today is not padded. (From 23:50 on today has no slot left.)
@@ -71,6 +75,24 @@ public class BookingTest extends BookingTestBase {
             String first = booked(0, 0, 0).reserveTime;
             String latest = firstSlotToday(Calendar.getInstance());
             assertTrue(first, first.equals(earliest) || first.equals(latest));
+        }
+    }
+
+    @Test
+    public void from2350TheDaysStartTomorrow() {
+        startMain();
+        chooseDeparture("浦东仓库", 121.59, 31.20);
+        chooseDestination(0, "苏州门店", 120.72, 31.27);
+        TimeZone zone = TimeZone.getDefault();
+        long day = 86400000L, offset = ((23 * 60 + 55) * 60000L - System.currentTimeMillis() % day + day) % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "23:55"));
+        try {
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE, 1);
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 00:00:00",
+                    booked(0, 0, 0).reserveTime);
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
