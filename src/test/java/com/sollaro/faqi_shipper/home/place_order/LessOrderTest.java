@@ -240,4 +240,27 @@ public class LessOrderTest extends PlaceOrderTestBase {
         click(screen, R.id.tv_save);
         less.back();
     }
+
+    @Test
+    public void aFailedPriceOrALonePointLeavesNoFreight() {
+        LessOrderActivity screen = openStop(0).screen;
+        destination(screen, "苏州门店", 120.72, 31.27);
+        type(screen, R.id.et_cargo_name, "家具");
+        type(screen, R.id.et_cargo_number, "2");
+        type(screen, R.id.et_cargo_volume, "1");
+        type(screen, R.id.et_cargo_weight, "100");
+        awaitFee(screen, "重量", 100.0);
+        click(screen, R.id.ll_pay_type);
+        pick(0);
+        backend.failNext("priceStructure/calDetailPriceByDistance");
+        type(screen, R.id.et_cargo_weight, "50");
+        await(() -> "0".equals(text(screen, R.id.tv_freight)));
+        click(screen, R.id.tv_save);
+        assertEquals("运费为0，重新计算运费", lastToast());
+
+        type(screen, R.id.et_cargo_weight, ".");
+        assertEquals("0", text(screen, R.id.tv_freight));
+        type(screen, R.id.et_cargo_weight, ".5");
+        awaitFee(screen, "重量", 0.5);
+    }
 }

@@ -256,9 +256,9 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                 // weight while the mode is volume does nothing.
                 if (mOptions1 == 0){
                     String trim = editable.toString().trim();
-                    // Empty or zero weight sets the freight to "0", which the save button then
-                    // refuses.
-                    if (TextUtils.isEmpty(trim) || Double.valueOf(trim) == 0){
+                    // Empty or zero weight (a lone "." too) sets the freight to "0", which the
+                    // save button then refuses.
+                    if (TextUtils.isEmpty(trim) || Double.valueOf("0" + trim) == 0){
                         tv_freight.setText("0");
                         mInfo.upstreamCost = "0";
                         return;
@@ -287,7 +287,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
             public void afterTextChanged(Editable editable) {
                 if (mOptions1 ==1) {
                     String trim = editable.toString().trim();
-                    if (TextUtils.isEmpty(trim) || Double.valueOf(trim) == 0){
+                    if (TextUtils.isEmpty(trim) || Double.valueOf("0" + trim) == 0){
                         tv_freight.setText("0");
                         mInfo.upstreamCost = "0";
                         return;
@@ -372,9 +372,9 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
         if (mOptions1 == 0){
             trim = et_cargo_weight.getText().toString().trim();
             // An empty field falls through to the isEmpty check below, which also ends with
-            // freight "0". A non-empty field must parse as a number, since Double.valueOf throws
-            // otherwise.
-            if (!TextUtils.isEmpty(trim) && Double.valueOf(trim) == 0){
+            // freight "0". A non-empty field must parse as a number after a leading "0" (so a lone
+            // "." reads as zero), since Double.valueOf throws otherwise.
+            if (!TextUtils.isEmpty(trim) && Double.valueOf("0" + trim) == 0){
                 tv_freight.setText("0");
                 mInfo.upstreamCost = "0";
                 return;
@@ -382,7 +382,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
             mParams.put("priceType", "重量");
         }else if (mOptions1 ==1) {
             trim = et_cargo_volume.getText().toString().trim();
-            if (!TextUtils.isEmpty(trim) && Double.valueOf(trim) == 0){
+            if (!TextUtils.isEmpty(trim) && Double.valueOf("0" + trim) == 0){
                 tv_freight.setText("0");
                 mInfo.upstreamCost = "0";
                 return;
@@ -502,8 +502,8 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                     return;
                 }
                 // A freight of "0" comes from the short-circuits in calculateFreight and the
-                // watchers. The order is only saved after a price has arrived in success or was
-                // prefilled.
+                // watchers, or from a failed price request. The order is only saved after a price
+                // has arrived in success or was prefilled.
                 if (mInfo.upstreamCost.equals("0")) {
                     toastShow("运费为0，重新计算运费");
                     return;
@@ -702,6 +702,8 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
 
     @Override
     public void failed(String content) {
-
+        // No price came for the quantities shown: the freight goes back to "0", which save refuses.
+        tv_freight.setText("0");
+        mInfo.upstreamCost = "0";
     }
 }
