@@ -3,6 +3,7 @@ package com.sollaro.faqi_shipper.home.place_order;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Switch;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sollaro.faqi_shipper.R;
 import com.sollaro.faqi_shipper.home.place_order.bank.AddCardActivity;
 import com.sollaro.faqi_shipper.home.place_order.bank.BankCardListActivity;
@@ -11,11 +12,13 @@ import com.sollaro.faqi_shipper.home.place_order.less_order.LessOrderActivity;
 import com.sollaro.faqi_shipper.map.ChooseAddressActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The saved addresses and bank card screens: list, load more, delete, add.
@@ -106,5 +109,71 @@ public class SavedAddressesAndCardsTest extends PlaceOrderTestBase {
         Store.Card added = backend.store.cards.get(backend.store.cards.size() - 1);
         assertEquals("中国工商银行", added.bank);
         assertEquals("6228480000000001", added.bankAccount);
+    }
+
+    @Test
+    public void savedAddressesAfterFailedLoadsAndAFailedDelete() {
+        for (int i = 0; i < 10; i++) {
+            Store.Site site = new Store.Site();
+            site.code = "SSF" + i;
+            site.user_code = "U10001";
+            site.destination = "中转仓" + i;
+            site.address = "物流园" + i + "号";
+            site.longitude = "121.4";
+            site.latitude = "31.2";
+            backend.store.sendSites.add(site);
+        }
+        int total = backend.store.sendSites.size() + 1;
+        startMain();
+        backend.failNext("order/commonSendList");
+        tap(R.id.iv_default_site);
+        Opened<CommonSiteActivity> sites = opened(main, CommonSiteActivity.class);
+        await(() -> lastToast() != null && lastToast().startsWith("HTTP 500"));
+        click(sites.screen, R.id.tv_right_text);
+        Opened<ChooseAddressActivity> address = opened(sites.screen, ChooseAddressActivity.class);
+        fillAddress(address.screen, "新仓库", 121.5, 31.3);
+        await(() -> address.screen.isFinishing());
+        address.back();
+        RecyclerView list = sites.screen.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null);
+
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        backend.failNext("order/commonSendList");
+        row(list, 9);
+        await(() -> !adapter.isLoading());
+        adapter.notifyItemChanged(9); // the last row shows again: the same page is asked for
+        layOut(list);
+        await(() -> adapter.getItemCount() == total);
+
+        backend.failNext("order/deleteSendInfo");
+        int toasts = ShadowToast.shownToastCount();
+        clickRowChild(list, 0, R.id.tv_delete);
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(lastToast().startsWith("HTTP 500"));
+        assertEquals(total, adapter.getItemCount());
+    }
+
+    @Test
+    public void cardAddedAfterTheListFailedToLoadIsListed() {
+        startMain();
+        tap(R.id.rb_right);
+        chooseDeparture("浦东仓库", 121.59, 31.20);
+        row(form(R.id.recycler_view), 0).performClick();
+        LessOrderActivity less = opened(main, LessOrderActivity.class).screen;
+        backend.failNext("commonBankCardInfo");
+        ((Switch) less.findViewById(R.id.switch_button)).setChecked(true);
+        Opened<BankCardListActivity> cards = opened(less, BankCardListActivity.class);
+        await(() -> inFlight() == 0);
+        idle();
+        click(cards.screen, R.id.tv_add);
+        Opened<AddCardActivity> add = opened(cards.screen, AddCardActivity.class);
+        type(add.screen, R.id.et_name, "王五");
+        type(add.screen, R.id.et_card_number, "6228480000000001");
+        click(add.screen, R.id.tv_add);
+        await(() -> add.screen.isFinishing());
+        add.back();
+        RecyclerView list = cards.screen.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null);
+        assertEquals("王五--6228480000000001", text(row(list, 0), R.id.tv_info));
     }
 }

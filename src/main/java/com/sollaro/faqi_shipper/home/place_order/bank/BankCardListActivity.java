@@ -33,7 +33,7 @@ public class BankCardListActivity extends BasesActivity implements BaseVIewLoadi
 
     /**
      * Starts at 1, is reset to 1 by onRefresh, and is incremented before each load-more request,
-     * so it always holds the last page requested.
+     * so it always holds the last page requested; a failed load-more steps it back.
      */
     private int page = 1;
     private BankCardListAdapter mBankCardListAdapter;
@@ -47,7 +47,7 @@ public class BankCardListActivity extends BasesActivity implements BaseVIewLoadi
     @Override
     protected void initView() {
         appBar("银行卡列表");
-        // The dialog is hidden only in success(), which handles this first load (type 0).
+        // The dialog is hidden in success(), which handles this first load (type 0), or failed().
         showDialog();
         mPresenter = new BasePresenterImpl(this,this,new BaseModelImpl());
         mParams.clear();
@@ -146,7 +146,14 @@ public class BankCardListActivity extends BasesActivity implements BaseVIewLoadi
 
     @Override
     public void failed(String content) {
-
+        hideDialog();
+        if (mBankCardListAdapter != null && mBankCardListAdapter.isLoading()) {
+            page--;
+            mBankCardListAdapter.loadMoreFail();
+        }
+        if (!content.isEmpty()) {
+            toastShow(content);
+        }
     }
 
     @Override
@@ -164,7 +171,8 @@ public class BankCardListActivity extends BasesActivity implements BaseVIewLoadi
         page = 1;
         mParams.clear();
         mParams.put("page",page,new boolean[0]);
-        mPresenter.getPostData("http://api.freight.example/api/v1/commonBankCardInfo",mParams,1);
+        // Type 0 while no adapter exists (the first load failed): success builds it.
+        mPresenter.getPostData("http://api.freight.example/api/v1/commonBankCardInfo",mParams,mBankCardListAdapter == null ? 0 : 1);
     }
 
     @Override

@@ -135,7 +135,13 @@ public class CommonSiteActivity extends BasesActivity implements BaseVIewLoading
 
     @Override
     public void failed(String content) {
-
+        if (mCommonSiteAdapter != null && mCommonSiteAdapter.isLoading()) {
+            page--;
+            mCommonSiteAdapter.loadMoreFail();
+        }
+        if (!content.isEmpty()) {
+            toastShow(content);
+        }
     }
 
     @Override
@@ -177,15 +183,15 @@ public class CommonSiteActivity extends BasesActivity implements BaseVIewLoading
         switch (resultCode) {
             case 11:
                 page = 1;
-                //刷新请求参数
+                //刷新请求参数（首次加载失败、还没有适配器时用 0，由 success 创建）
                 mParams.clear();
                 mParams.put("page", page);
                 if (mType == 1){
                     //发货地址
-                    mPresenter.getPostData("http://api.freight.example/api/v1/order/commonSendList", mParams, 1);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/order/commonSendList", mParams, mCommonSiteAdapter == null ? 0 : 1);
                 }else{
                     //收货地址
-                    mPresenter.getPostData("http://api.freight.example/api/v1/order/commonArriveList",mParams,1);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/order/commonArriveList",mParams,mCommonSiteAdapter == null ? 0 : 1);
                 }
                 break;
         }
