@@ -28,6 +28,7 @@ import com.sollaro.faqi_shipper.home.place_order.picker.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.sollaro.faqi_shipper.home.place_order.picker.OptionsPickerView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -355,8 +356,8 @@ public class OrderConfirmationActivity extends BasesActivity implements BaseView
         toastShow(orderConfirmationBean.resp.message);
         OrderConfirmationBean.RespBean.ObjBean obj = orderConfirmationBean.resp.obj;
         // For transportType "1", upstreamCost is summed over stops with deliveryFeeType "0". The
-        // payment screen opens only if the total is above zero. Example: 30.5 and 20 give freight
-        // "50.5".
+        // payment screen opens only if the total is above zero. The sum is taken in decimal, so
+        // 0.10 and 0.20 give "0.3". Example: 30.5 and 20 give freight "50.5".
         if (obj.transportType.equals("1")) {
             List<OrderConfirmationBean.RespBean.DetailListBean> detailList = obj.detailList;
             double allCost=0.000;
@@ -364,7 +365,7 @@ public class OrderConfirmationActivity extends BasesActivity implements BaseView
                 if (detailList.get(i).deliveryFeeType.equals("0")){
                     String upstreamCost = detailList.get(i).upstreamCost;
                     Double aDouble = Double.valueOf(upstreamCost);
-                    allCost+=aDouble;
+                    allCost=BigDecimal.valueOf(allCost).add(BigDecimal.valueOf(aDouble)).doubleValue();
                 }
             }
             if (allCost>0.000){

@@ -865,7 +865,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
         } else {
             double freight = 0;
             for (int i = 0; i < mPlaceOrderBean.detailList.size(); i++) {
-                freight = freight + Double.valueOf(mPlaceOrderBean.detailList.get(i).upstreamCost);
+                freight = BigDecimal.valueOf(freight).add(new BigDecimal(mPlaceOrderBean.detailList.get(i).upstreamCost)).doubleValue();
             }
             tv_freight.setText(" ¥ " + freight);
             mPlaceOrderBean.upstreamCost = freight + "";

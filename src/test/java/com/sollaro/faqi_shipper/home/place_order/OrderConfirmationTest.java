@@ -226,4 +226,20 @@ public class OrderConfirmationTest extends BookingTestBase {
         ((EditText) row.findViewById(R.id.et_cargo_weight)).setText(weight);
         ((EditText) row.findViewById(R.id.et_cargo_volume)).setText(volume);
     }
+
+    @Test
+    public void lessOrderPaysTheExactSumOfItsStops() {
+        startMain();
+        form(R.id.rb_right).performClick();
+        idle();
+        chooseDeparture("浦东仓库", 121.59, 31.20);
+        lessStop(0, "苏州门店", 120.72, 31.27, "0.2", 0);
+        clickRowChild(form(R.id.recycler_view), 0, R.id.iv_add);
+        lessStop(1, "无锡门店", 120.30, 31.57, "0.4", 0);
+        assertEquals(" ¥ 0.3", text(form(R.id.tv_freight)));
+        OrderConfirmationActivity screen = book();
+        click(screen, R.id.tv_place_order);
+        await(screen::isFinishing);
+        assertEquals("0.3", shadowOf(screen).getNextStartedActivity().getStringExtra("freight"));
+    }
 }
