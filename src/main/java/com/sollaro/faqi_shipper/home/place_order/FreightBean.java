@@ -14,7 +14,7 @@ public class FreightBean implements Serializable {
 
     public RespBean resp;
 
-    public static class RespBean {
+    public static class RespBean implements Serializable {
         /**
          * returnCode : 0
          * message : 获取运费成功！
