@@ -66,6 +66,7 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
 
     @Override
     public void success(String bean) {
+        mSwipeRefreshLayout.setRefreshing(false);
         OrderListBean orderListBean = JsonUtils.GsonToBean(bean, OrderListBean.class);
         List<OrderListBean.ListBean> list = orderListBean.resp.list;
         mAllOrderAdapter = new AllOrderAdapter(list);
@@ -202,8 +203,16 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
 
     @Override
     public void failed(String content) {
-        // Before the first success there is no adapter to clear.
-        if (mAllOrderAdapter != null)
+        // The views are unbound once the fragment is destroyed; a late failure finds none.
+        if (mSwipeRefreshLayout != null)
+            mSwipeRefreshLayout.setRefreshing(false);
+        hideDialog();
+        // A failed next page is asked for again; any other failure empties the list (before the
+        // first success there is no adapter to clear).
+        if (mAllOrderAdapter != null && mAllOrderAdapter.isLoading()) {
+            page--;
+            mAllOrderAdapter.loadMoreFail();
+        } else if (mAllOrderAdapter != null)
             mAllOrderAdapter.setNewData(null);
     }
 

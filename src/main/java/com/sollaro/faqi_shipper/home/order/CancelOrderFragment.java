@@ -80,6 +80,7 @@ public class CancelOrderFragment extends BasesFragment implements BaseVIewLoadin
 
     @Override
     public void success(String bean) {
+        mSwipeRefreshLayout.setRefreshing(false);
         // Builds a new adapter on every call, replacing any earlier one together with its
         // listeners.
         OrderListBean orderListBean = JsonUtils.GsonToBean(bean, OrderListBean.class);
@@ -202,9 +203,15 @@ public class CancelOrderFragment extends BasesFragment implements BaseVIewLoadin
 
     @Override
     public void failed(String content) {
-        // Before the first success there is no adapter and nothing to clear. Otherwise the list is
-        // emptied.
-        if (mAllOrderAdapter != null) {
+        // The views are unbound once the fragment is destroyed; a late failure finds none.
+        if (mSwipeRefreshLayout != null)
+            mSwipeRefreshLayout.setRefreshing(false);
+        // A failed next page is asked for again. Before the first success there is no adapter and
+        // nothing to clear. Otherwise the list is emptied.
+        if (mAllOrderAdapter != null && mAllOrderAdapter.isLoading()) {
+            page--;
+            mAllOrderAdapter.loadMoreFail();
+        } else if (mAllOrderAdapter != null) {
             mAllOrderAdapter.setNewData(null);
         }
     }

@@ -70,6 +70,7 @@ public class CompleteOrderFragment extends BasesFragment implements BaseVIewLoad
 
     @Override
     public void success(String bean) {
+        mSwipeRefreshLayout.setRefreshing(false);
         OrderListBean orderListBean = JsonUtils.GsonToBean(bean, OrderListBean.class);
         List<OrderListBean.ListBean> list = orderListBean.resp.list;
         // Builds a new adapter on every call, replacing any earlier one together with its
@@ -228,8 +229,16 @@ public class CompleteOrderFragment extends BasesFragment implements BaseVIewLoad
 
     @Override
     public void failed(String content) {
-        // With no adapter yet there is nothing to clear. Otherwise the list is emptied.
-        if (mAllOrderAdapter != null) {
+        // The views are unbound once the fragment is destroyed; a late failure finds none.
+        if (mSwipeRefreshLayout != null)
+            mSwipeRefreshLayout.setRefreshing(false);
+        hideDialog();
+        // A failed next page is asked for again. With no adapter yet there is nothing to clear.
+        // Otherwise the list is emptied.
+        if (mAllOrderAdapter != null && mAllOrderAdapter.isLoading()) {
+            page--;
+            mAllOrderAdapter.loadMoreFail();
+        } else if (mAllOrderAdapter != null) {
             mAllOrderAdapter.setNewData(null);
         }
     }

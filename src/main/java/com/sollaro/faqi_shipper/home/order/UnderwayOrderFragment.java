@@ -65,6 +65,7 @@ public class UnderwayOrderFragment extends BasesFragment implements BaseVIewLoad
 
     @Override
     public void success(String bean) {
+        mSwipeRefreshLayout.setRefreshing(false);
         OrderListBean orderListBean = JsonUtils.GsonToBean(bean,OrderListBean.class);
         List<OrderListBean.ListBean> list = orderListBean.resp.list;
         mAllOrderAdapter = new AllOrderAdapter(list);
@@ -203,7 +204,14 @@ public class UnderwayOrderFragment extends BasesFragment implements BaseVIewLoad
 
     @Override
     public void failed(String content) {
-        if (mAllOrderAdapter!=null){
+        if (mSwipeRefreshLayout!=null){
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
+        hideDialog();
+        if (mAllOrderAdapter!=null&&mAllOrderAdapter.isLoading()){
+            page--;
+            mAllOrderAdapter.loadMoreFail();
+        } else if (mAllOrderAdapter!=null){
             mAllOrderAdapter.setNewData(null);
         }
     }

@@ -127,4 +127,36 @@ public class OrderListTest extends OrderTestBase {
         assertEquals("M1010", less.getStringExtra("code"));
         assertEquals("125.0", less.getStringExtra("freight"));
     }
+
+    @Test
+    public void theAllListOutlivesAFailedPagePayAndRefresh() {
+        startOrders();
+        failEach(AllOrderFragment.getInstance(), "M1010");
+    }
+
+    @Test
+    public void theCompletedListOutlivesAFailedPagePayAndRefresh() {
+        synchronized (backend.store) {
+            for (Store.Order o : backend.store.orders) o.is_finished = 1;
+        }
+        startOrders();
+        selectTab(2);
+        failEach(CompleteOrderFragment.getInstance(), "M1010");
+    }
+
+    @Test
+    public void theCancelledListOutlivesAFailedFirstLoadPageAndRefresh() {
+        synchronized (backend.store) {
+            for (Store.Order o : backend.store.orders) o.is_cancel = 1;
+        }
+        startOrders();
+        backend.failNext("order/orderList");
+        selectTab(3);
+        await(() -> inFlight() == 0);
+        // pulled while the first page is missing: it comes, and the spinner stops
+        SwipeRefreshLayout swipe = CancelOrderFragment.getInstance().getView().findViewById(R.id.swipe_refresh);
+        pull(swipe);
+        await(() -> count(list(CancelOrderFragment.getInstance())) == 10 && !swipe.isRefreshing());
+        failEach(CancelOrderFragment.getInstance(), null);
+    }
 }

@@ -1,8 +1,10 @@
 package com.sollaro.faqi_shipper.home.order;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -72,6 +74,35 @@ public abstract class OrderTestBase extends AppTestBase {
         assertEquals(message, text(dialog.findViewById(android.R.id.message)));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /**
+     * A list of 12 orders whose second page fails once, then (for payCode, a 零担 order) the sub-order
+     * lookup of 付款, then a pull: the page is asked for again, and no spinner or loading dialog stays.
+     */
+    protected void failEach(Fragment fragment, String payCode) {
+        RecyclerView list = list(fragment);
+        await(() -> count(list) == 10);
+        AllOrderAdapter adapter = (AllOrderAdapter) list.getAdapter();
+        backend.failNext("order/orderList");
+        layOut(list);
+        await(() -> !adapter.isLoading());
+        assertEquals(10, count(list));
+        // back to the screen's few rows, then all again: the last row is bound and shows again
+        list.setItemViewCacheSize(0);
+        list.requestLayout();
+        layOut(list);
+        await(() -> count(list) == 12);
+        if (payCode != null) {
+            backend.failNext("order/orderDetailList");
+            click(row(list, payCode), R.id.tv_pay);
+            Dialog loading = latestDialog();
+            await(() -> !loading.isShowing());
+        }
+        SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipe_refresh);
+        backend.failNext("order/orderList");
+        pull(swipe);
+        await(() -> !swipe.isRefreshing());
     }
 
     protected boolean shown(View parent, int id) {
