@@ -315,6 +315,10 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
                             }
                             printBean.freight = mBean.upstream_cost;//  运费金额
                             printBean.order_number = mBean.main_order_number;
+                            // a series still running stops here: the new one counts mSize afresh
+                            if (mSubscribe != null) {
+                                mSubscribe.unsubscribe();
+                            }
                             mSize = mList.size();
                             mSubscribe = Observable.interval(0, 12, TimeUnit.SECONDS)
                                     // 12s发射一次
@@ -337,6 +341,7 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
 
                                         @Override
                                         public void onError(Throwable e) {
+                                            hideDialog();
                                         }
 
                                         @Override
