@@ -462,6 +462,9 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
     @Override
     public void failed(String content) {
         hideDialog();
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
     }
 
     /**
@@ -478,6 +481,7 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
         OrderInfoBean orderInfoBean = JsonUtils.GsonToBean(bean, OrderInfoBean.class);
         List<OrderInfoBean.ListBean> list = orderInfoBean.resp.list;
         list.add(0, mListBean);
+        mList = list;
         mOrderInfoSiteAdapter.setNewData(list);
     }
 
