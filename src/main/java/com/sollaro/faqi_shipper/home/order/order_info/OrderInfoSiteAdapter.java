@@ -9,8 +9,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.List;
 
 /**
- * With type 0 every row shows iv_image. With any other type only the first row does. For example,
- * with type 1 and three rows, only row 0 shows it.
+ * With type 0 no row shows iv_image. With any other type every row but the first does: the stops
+ * that OrderInfoActivity opens as sub-orders. For example, with type 1 and three rows, rows 1 and 2
+ * show it.
  */
 public class OrderInfoSiteAdapter extends BaseQuickAdapter<OrderInfoBean.ListBean, BaseViewHolder> {
 
