@@ -315,6 +315,10 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
                             }
                             printBean.freight = mBean.upstream_cost;//  运费金额
                             printBean.order_number = mBean.main_order_number;
+                            // a series still running stops here: the new one counts mSize afresh
+                            if (mSubscribe != null) {
+                                mSubscribe.unsubscribe();
+                            }
                             mSize = mList.size();
                             mSubscribe = Observable.interval(0, 12, TimeUnit.SECONDS)
                                     // 12s发射一次
@@ -337,6 +341,7 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
 
                                         @Override
                                         public void onError(Throwable e) {
+                                            hideDialog();
                                         }
 
                                         @Override
@@ -457,6 +462,9 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
     @Override
     public void failed(String content) {
         hideDialog();
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
     }
 
     /**
@@ -473,6 +481,7 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
         OrderInfoBean orderInfoBean = JsonUtils.GsonToBean(bean, OrderInfoBean.class);
         List<OrderInfoBean.ListBean> list = orderInfoBean.resp.list;
         list.add(0, mListBean);
+        mList = list;
         mOrderInfoSiteAdapter.setNewData(list);
     }
 
