@@ -25,11 +25,11 @@ import static org.junit.Assert.assertTrue;
  */
 public class SavedAddressesAndCardsTest extends PlaceOrderTestBase {
 
-    @Test
-    public void savedAddressesListLoadMoreDeleteAndAdd() {
+    /** Ten more saved departure addresses of the shipper, coded prefix0..prefix9. */
+    private void addSendSites(String prefix) {
         for (int i = 0; i < 10; i++) {
             Store.Site site = new Store.Site();
-            site.code = "SSX" + i;
+            site.code = prefix + i;
             site.user_code = "U10001";
             site.destination = "中转仓" + i;
             site.address = "物流园" + i + "号";
@@ -37,6 +37,11 @@ public class SavedAddressesAndCardsTest extends PlaceOrderTestBase {
             site.latitude = "31.2";
             backend.store.sendSites.add(site);
         }
+    }
+
+    @Test
+    public void savedAddressesListLoadMoreDeleteAndAdd() {
+        addSendSites("SSX");
         int total = backend.store.sendSites.size();
         startMain();
         tap(R.id.iv_default_site);
@@ -113,16 +118,7 @@ public class SavedAddressesAndCardsTest extends PlaceOrderTestBase {
 
     @Test
     public void savedAddressesAfterFailedLoadsAndAFailedDelete() {
-        for (int i = 0; i < 10; i++) {
-            Store.Site site = new Store.Site();
-            site.code = "SSF" + i;
-            site.user_code = "U10001";
-            site.destination = "中转仓" + i;
-            site.address = "物流园" + i + "号";
-            site.longitude = "121.4";
-            site.latitude = "31.2";
-            backend.store.sendSites.add(site);
-        }
+        addSendSites("SSF");
         int total = backend.store.sendSites.size() + 1;
         startMain();
         backend.failNext("order/commonSendList");
