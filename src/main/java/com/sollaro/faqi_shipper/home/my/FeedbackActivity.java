@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -51,7 +52,7 @@ public class FeedbackActivity extends BasesActivity implements BaseView<String> 
                     mParams.clear();
                     mParams.put("app", "货主端Android " + AppUtils.getVersionName(this));
                     mParams.put("content", opinion);
-                    mPresenter.getPostData("http://api.freight.example/api/v1/uc/feedback", mParams, 0);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/uc/feedback", mParams, BaseModel.DEFAULT_TYPE);
                 }
                 break;
             default:

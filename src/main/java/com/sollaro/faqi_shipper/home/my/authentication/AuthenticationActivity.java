@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -125,7 +126,7 @@ public class AuthenticationActivity extends BasesActivity implements BaseView<St
         rb_1.performClick();
         mPresenter = new BasePresenterImpl(this, this, new BaseModelImpl());
         mParams.clear();
-        mPresenter.getPostData("http://shipper.example/api/v1/uc/getShipmentMessage", mParams, 0);
+        mPresenter.getPostData("http://shipper.example/api/v1/uc/getShipmentMessage", mParams, BaseModel.DEFAULT_TYPE);
         mPictureSelectionModel = PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageSpanCount(4)
@@ -221,7 +222,7 @@ public class AuthenticationActivity extends BasesActivity implements BaseView<St
                     mParams.put("type", type, new boolean[0]);
                     mParams.put("branch_code", mBranchCode, new boolean[0]);
                     mParams.put("branchName", mName, new boolean[0]);
-                    mPresenter.getPostData("http://shipper.example/api/v1/uc/shipment/info/update", mParams, 1);
+                    mPresenter.getPostData("http://shipper.example/api/v1/uc/shipment/info/update", mParams, BaseModel.REFRESH_TYPE);
                 } else {
                     toastShow("信息不能为空");
                 }

@@ -8,6 +8,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseVIewLoadingAndRefresh;
@@ -42,7 +43,7 @@ public class BranchCodeActivity extends BasesActivity implements BaseVIewLoading
         mPresenter = new BasePresenterImpl(this, this, new BaseModelImpl());
         mParams.clear();
         mParams.put("page",page);
-        mPresenter.getPostData("http://api.shipper.example/api/v1/branch/list",mParams,0);
+        mPresenter.getPostData("http://api.shipper.example/api/v1/branch/list",mParams,BaseModel.DEFAULT_TYPE);
 
     }
 
@@ -51,7 +52,7 @@ public class BranchCodeActivity extends BasesActivity implements BaseVIewLoading
         page = 1;
         mParams.clear();
         mParams.put("page",page);
-        mPresenter.getPostData("http://api.shipper.example/api/v1/branch/list",mParams,mBranchCodeAdapter == null ? 0 : 1);
+        mPresenter.getPostData("http://api.shipper.example/api/v1/branch/list",mParams,mBranchCodeAdapter == null ? BaseModel.DEFAULT_TYPE : BaseModel.REFRESH_TYPE);
     }
 
     @Override
@@ -122,6 +123,6 @@ public class BranchCodeActivity extends BasesActivity implements BaseVIewLoading
         page++;
         mParams.clear();
         mParams.put("page",page);
-        mPresenter.getPostData("http://api.shipper.example/api/v1/branch/list",mParams,2);
+        mPresenter.getPostData("http://api.shipper.example/api/v1/branch/list",mParams,BaseModel.LOADING_MORE_TYPE);
     }
 }

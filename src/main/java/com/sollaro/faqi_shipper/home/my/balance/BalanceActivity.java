@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -35,7 +36,7 @@ public class BalanceActivity extends BasesActivity implements BaseView<String> {
         showDialog();
         mPresenter = new BasePresenterImpl(this,this,new BaseModelImpl());
         mParams.clear();
-        mPresenter.getPostData("http://api.shipper.example/api/v1/uc/shipmentInfo",mParams,0);
+        mPresenter.getPostData("http://api.shipper.example/api/v1/uc/shipmentInfo",mParams,BaseModel.DEFAULT_TYPE);
 
     }
 
@@ -105,7 +106,7 @@ public class BalanceActivity extends BasesActivity implements BaseView<String> {
             case TopUpActivity.TOP_UP_CODE:
 
                 mParams.clear();
-                mPresenter.getPostData("http://api.shipper.example/api/v1/uc/shipmentInfo",mParams,0);
+                mPresenter.getPostData("http://api.shipper.example/api/v1/uc/shipmentInfo",mParams,BaseModel.DEFAULT_TYPE);
 
                 break;
 

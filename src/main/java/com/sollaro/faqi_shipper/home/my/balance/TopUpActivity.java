@@ -20,6 +20,7 @@ import com.sollaro.faqi_shipper.R;
 import com.sollaro.faqi_shipper.ali.AuthResult;
 import com.sollaro.faqi_shipper.ali.OrderInfoUtil2_0;
 import com.sollaro.faqi_shipper.ali.PayResult;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -238,7 +239,7 @@ public class TopUpActivity extends BasesActivity implements BaseView<String> {
     private void weixinPay(String money) {
         mParams.clear();
         mParams.put("money",money);
-        mPresenter.getPostData("http://api.shipper.example/api/v1/branch/chongzhi/wechat/pay",mParams,0);
+        mPresenter.getPostData("http://api.shipper.example/api/v1/branch/chongzhi/wechat/pay",mParams,BaseModel.DEFAULT_TYPE);
     }
 
     /**
@@ -247,7 +248,7 @@ public class TopUpActivity extends BasesActivity implements BaseView<String> {
     private void aliPay(String money) {
         mParams.clear();
         mParams.put("money",money);
-        mPresenter.getPostData("http://api.shipper.example/api/v1/branch/chongzhi/alipay/payed",mParams,1);
+        mPresenter.getPostData("http://api.shipper.example/api/v1/branch/chongzhi/alipay/payed",mParams,BaseModel.REFRESH_TYPE);
     }
 
     private long genTimeStamp() {

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseVIewLoadingAndRefresh;
@@ -38,7 +39,7 @@ public class TransactionRecordsActivity extends BasesActivity implements BaseVIe
 
         mParams.clear();
         mParams.put("page",page);
-        mPresenter.getData("http://api.shipper.example/api/v1/uc/paidRecord",mParams,0);
+        mPresenter.getData("http://api.shipper.example/api/v1/uc/paidRecord",mParams,BaseModel.DEFAULT_TYPE);
     }
 
     @Override
@@ -97,7 +98,7 @@ public class TransactionRecordsActivity extends BasesActivity implements BaseVIe
         page++;
         mParams.clear();
         mParams.put("page",page);
-        mPresenter.getData("http://api.shipper.example/api/v1/uc/paidRecord",mParams,2);
+        mPresenter.getData("http://api.shipper.example/api/v1/uc/paidRecord",mParams,BaseModel.LOADING_MORE_TYPE);
     }
 
     @Override
@@ -105,6 +106,6 @@ public class TransactionRecordsActivity extends BasesActivity implements BaseVIe
         page = 1;
         mParams.clear();
         mParams.put("page",page);
-        mPresenter.getData("http://api.shipper.example/api/v1/uc/paidRecord",mParams,mTransactionRecordsAdapter == null ? 0 : 1);
+        mPresenter.getData("http://api.shipper.example/api/v1/uc/paidRecord",mParams,mTransactionRecordsAdapter == null ? BaseModel.DEFAULT_TYPE : BaseModel.REFRESH_TYPE);
     }
 }

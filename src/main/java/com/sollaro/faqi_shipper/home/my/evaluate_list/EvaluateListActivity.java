@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseVIewLoadingAndRefresh;
@@ -44,7 +45,7 @@ public class EvaluateListActivity extends BasesActivity implements BaseVIewLoadi
 		mParams.put("userCode", UrlContent.USER_CODE);
 		mParams.put("page",page);
 		mParams.put("commentType",1);
-		mPresenter.getPostData("http://ctms.example/api/v1/uc/driver/searchDriverComment", mParams, 0);
+		mPresenter.getPostData("http://ctms.example/api/v1/uc/driver/searchDriverComment", mParams, BaseModel.DEFAULT_TYPE);
 	}
 
 	@Override
@@ -106,7 +107,7 @@ public class EvaluateListActivity extends BasesActivity implements BaseVIewLoadi
 		mParams.put("userCode", UrlContent.USER_CODE);
 		mParams.put("page",page);
 		mParams.put("commentType",1);
-		mPresenter.getPostData("http://ctms.example/api/v1/uc/driver/searchDriverComment", mParams, mEvaluateListAdapter == null ? 0 : 1);
+		mPresenter.getPostData("http://ctms.example/api/v1/uc/driver/searchDriverComment", mParams, mEvaluateListAdapter == null ? BaseModel.DEFAULT_TYPE : BaseModel.REFRESH_TYPE);
 	}
 
 	@Override
@@ -116,6 +117,6 @@ public class EvaluateListActivity extends BasesActivity implements BaseVIewLoadi
 		mParams.put("userCode", UrlContent.USER_CODE);
 		mParams.put("page",page);
 		mParams.put("commentType",1);
-		mPresenter.getPostData("http://ctms.example/api/v1/uc/driver/searchDriverComment", mParams, 2);
+		mPresenter.getPostData("http://ctms.example/api/v1/uc/driver/searchDriverComment", mParams, BaseModel.LOADING_MORE_TYPE);
 	}
 }

@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -79,7 +80,7 @@ public class ForgetActivity extends BasesActivity implements BaseView<String> {
 									mParams.put("from", "findpwd");
 									mParams.put("phone", phone);
 									mParams.put("branchCode", UrlContent.BRANCH_CODE);
-									mPresenter.getPostData("http://ctms.example/api/v1/sms/verifyCodeSend", mParams, 0);
+									mPresenter.getPostData("http://ctms.example/api/v1/sms/verifyCodeSend", mParams, BaseModel.DEFAULT_TYPE);
 								}
 							})
 							.observeOn(AndroidSchedulers.mainThread())
@@ -122,7 +123,7 @@ public class ForgetActivity extends BasesActivity implements BaseView<String> {
 										mParams.put("phone", phone2);
 										mParams.put("sessionId", mSessionId);
 										mParams.put("verifyCode", verification);
-										mPresenter.getPostData("http://ctms.example/api/v1/user/retrievePassword", mParams, 1);
+										mPresenter.getPostData("http://ctms.example/api/v1/user/retrievePassword", mParams, BaseModel.REFRESH_TYPE);
 									} else {
 										toastShow("两次密码输入不一致");
 									}

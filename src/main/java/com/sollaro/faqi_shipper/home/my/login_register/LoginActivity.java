@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import cn.jpush.android.api.JPushInterface;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -75,7 +76,7 @@ public class LoginActivity extends BasesActivity implements BaseView<String> {
 							mParams.put("password", password);
 							mParams.put("username", phone);
 							mParams.put("isShipment", 1);
-							mPresenter.getPostData("http://ctms.example/api/v1/user/login", mParams, 0);
+							mPresenter.getPostData("http://ctms.example/api/v1/user/login", mParams, BaseModel.DEFAULT_TYPE);
 						} else {
 							toastShow("密码错误");
 						}
@@ -114,7 +115,7 @@ public class LoginActivity extends BasesActivity implements BaseView<String> {
 		setALiasAndTags();
 
 		mParams.clear();
-		mPresenter.getPostData("http://ctms.example/api/v1/uc/shipmentInfo", mParams, 1);
+		mPresenter.getPostData("http://ctms.example/api/v1/uc/shipmentInfo", mParams, BaseModel.REFRESH_TYPE);
 	}
 
 	@Override

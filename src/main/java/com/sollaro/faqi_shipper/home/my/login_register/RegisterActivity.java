@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -91,7 +92,7 @@ public class RegisterActivity extends BasesActivity implements BaseView<String> 
                                 mParams.put("from", "register");
                                 mParams.put("phone", phone);
                                 mParams.put("branchCode", UrlContent.BRANCH_CODE);
-                                mPresenter.getPostData("http://api.freight.example/api/v1/sms/verifyCodeSend", mParams, 0);//发送获取验证码的请求
+                                mPresenter.getPostData("http://api.freight.example/api/v1/sms/verifyCodeSend", mParams, BaseModel.DEFAULT_TYPE);//发送获取验证码的请求
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())
@@ -153,7 +154,7 @@ public class RegisterActivity extends BasesActivity implements BaseView<String> 
                 mParams.put("verifyCode", verification);
                 mParams.put("recommendedMan", invitation);
                 mParams.put("is_shipment", 1);//注册时设置该账号为货主类型
-                mPresenter.getPostData("http://api.freight.example/api/v1/user/register", mParams, 1);
+                mPresenter.getPostData("http://api.freight.example/api/v1/user/register", mParams, BaseModel.REFRESH_TYPE);
                 break;
             case R.id.tv_agreement://点击用户协议的阅读跳转
                 openActivity(UserAgreementActivity.class);

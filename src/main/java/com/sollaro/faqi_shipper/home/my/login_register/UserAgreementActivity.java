@@ -6,6 +6,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -31,7 +32,7 @@ public class UserAgreementActivity extends BasesActivity implements BaseView<Str
         BasePresenterImpl presenter = new BasePresenterImpl(this, this, new BaseModelImpl());
         mParams.clear();
         mParams.put("branchCode",UrlContent.BRANCH_CODE);
-        presenter.getData("http://api.freight.example/api/v1/branch/branchSite", mParams, 0);
+        presenter.getData("http://api.freight.example/api/v1/branch/branchSite", mParams, BaseModel.DEFAULT_TYPE);
     }
 
     @Override

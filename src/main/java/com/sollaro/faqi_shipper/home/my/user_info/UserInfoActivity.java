@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import cn.jpush.android.api.JPushInterface;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePopupWindow;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
@@ -78,7 +79,7 @@ public class UserInfoActivity extends BasesActivity implements BaseView<String> 
         showDialog();//显示加载框
         mPresenter = new BasePresenterImpl(this, this, new BaseModelImpl());
         mParams.clear();
-        mPresenter.getPostData("http://api.freight.example/api/v1/uc/shipmentInfo", mParams, 0);//请求用户的信息
+        mPresenter.getPostData("http://api.freight.example/api/v1/uc/shipmentInfo", mParams, BaseModel.DEFAULT_TYPE);//请求用户的信息
 
 
         //图片选择器  拍照保存路径在sd卡下的 /CustomPath 目录
@@ -106,7 +107,7 @@ public class UserInfoActivity extends BasesActivity implements BaseView<String> 
                 showDialog();
                 mParams.clear();
                 mParams.put("name", object.toString());
-                mPresenter.getPostData("http://api.freight.example/api/v1/uc/updateNameByCode", mParams, 2);
+                mPresenter.getPostData("http://api.freight.example/api/v1/uc/updateNameByCode", mParams, BaseModel.LOADING_MORE_TYPE);
                 //同时,修改界面用户名显示
                 tv_name.setText(object.toString());
             }
@@ -238,7 +239,7 @@ public class UserInfoActivity extends BasesActivity implements BaseView<String> 
                         File file = new File(selectList.get(0).getCompressPath());
                         mParams.clear();
                         mParams.put("file", file);
-                        mPresenter.getPostData("http://api.freight.example/api/v1/uc/updateImageByCode", mParams, 1);
+                        mPresenter.getPostData("http://api.freight.example/api/v1/uc/updateImageByCode", mParams, BaseModel.REFRESH_TYPE);
                         break;
                     } catch (Exception e) {
                         hideDialog();
