@@ -304,7 +304,7 @@ public class AuthenticationActivity extends BasesActivity implements BaseView<St
                     }
                     break;
             }
-        } else if (resultCode == 119)
+        } else if (resultCode == BranchCodeActivity.BRANCH_CODES)
         {
             BranchCodeBean.ListBean listBean= (BranchCodeBean.ListBean) data.getSerializableExtra("bean");
             mName = listBean.name;
