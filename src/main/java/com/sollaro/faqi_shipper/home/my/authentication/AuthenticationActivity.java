@@ -206,15 +206,15 @@ public class AuthenticationActivity extends BasesActivity implements BaseView<St
                         return;
                     }
                     showDialog();
-                    String trim = et_business_license.getText().toString().trim();
-                    String trim1 = et_company_site.getText().toString().trim();
+                    String businessLicense = et_business_license.getText().toString().trim();
+                    String companySite = et_company_site.getText().toString().trim();
                     mParams.clear();
                     if (type != 0) {
                         mParams.put("businessImg", mImage3, new boolean[0]);
                         mParams.put("doorOrBusinessImg", mImage4, new boolean[0]);
                         mParams.put("companyName", company, new boolean[0]);
-                        mParams.put("businessNumber", trim, new boolean[0]);
-                        mParams.put("companyAddress", trim1, new boolean[0]);
+                        mParams.put("businessNumber", businessLicense, new boolean[0]);
+                        mParams.put("companyAddress", companySite, new boolean[0]);
                     }
                     mParams.put("identificationImg", mImage1, new boolean[0]);
                     mParams.put("handIdentificationImg", mImage2, new boolean[0]);
