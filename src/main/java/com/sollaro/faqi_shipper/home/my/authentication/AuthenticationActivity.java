@@ -413,26 +413,26 @@ public class AuthenticationActivity extends BasesActivity implements BaseView<St
     @Override
     public void others(String bean, int type) {
         hideDialog();
-        UploadBean freightBean = JsonUtils.GsonToBean(bean, UploadBean.class);
+        UploadBean uploadBean = JsonUtils.GsonToBean(bean, UploadBean.class);
         switch (type) {
             case 11:
                 tv_text1.setVisibility(View.GONE);
-                mImage1 = freightBean.resp.obj;
+                mImage1 = uploadBean.resp.obj;
                 Glide.with(this).load(mImage1).apply(mOptions).into(iv_image1);
                 break;
             case 12:
                 tv_text2.setVisibility(View.GONE);
-                mImage2 = freightBean.resp.obj;
+                mImage2 = uploadBean.resp.obj;
                 Glide.with(this).load(mImage2).apply(mOptions).into(iv_image2);
                 break;
             case 13:
                 tv_text3.setVisibility(View.GONE);
-                mImage3 = freightBean.resp.obj;
+                mImage3 = uploadBean.resp.obj;
                 Glide.with(this).load(mImage3).apply(mOptions).into(iv_image3);
                 break;
             case 14:
                 tv_text4.setVisibility(View.GONE);
-                mImage4 = freightBean.resp.obj;
+                mImage4 = uploadBean.resp.obj;
                 Glide.with(this).load(mImage4).apply(mOptions).into(iv_image4);
                 break;
         }

@@ -201,8 +201,8 @@ public class UserInfoActivity extends BasesActivity implements BaseView<String> 
     @Override
     public void refresh(String bean) {
         hideDialog();
-        UploadBean freightBean = JsonUtils.GsonToBean(bean, UploadBean.class);
-        Glide.with(this).load(freightBean.resp.obj).apply(mCircleRequestOptions).into(iv_header);
+        UploadBean uploadBean = JsonUtils.GsonToBean(bean, UploadBean.class);
+        Glide.with(this).load(uploadBean.resp.obj).apply(mCircleRequestOptions).into(iv_header);
     }
 
     @Override
