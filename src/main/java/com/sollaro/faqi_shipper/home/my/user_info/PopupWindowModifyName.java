@@ -16,10 +16,10 @@ public class PopupWindowModifyName extends BasePopupWindow {
     protected PopupWindowModifyName(Activity activity) {
         super(activity);
 
-        mName = (TextView) view.findViewById(R.id.et_name);
+        mName = view.findViewById(R.id.et_name);
 
-        TextView tv_affirm = (TextView) view.findViewById(R.id.tv_affirm);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tv_affirm = view.findViewById(R.id.tv_affirm);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         tv_affirm.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);
     }

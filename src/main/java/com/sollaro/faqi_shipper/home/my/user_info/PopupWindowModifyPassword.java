@@ -21,13 +21,13 @@ public class PopupWindowModifyPassword extends BasePopupWindow {
 
     protected PopupWindowModifyPassword(Activity activity) {
         super(activity);
-        newPassword = (EditText) view.findViewById(R.id.et_new_password);
-        mOldPassword = (EditText) view.findViewById(R.id.et_old_password);
-        mAgainPassword = (EditText) view.findViewById(R.id.et_again_password);
+        newPassword = view.findViewById(R.id.et_new_password);
+        mOldPassword = view.findViewById(R.id.et_old_password);
+        mAgainPassword = view.findViewById(R.id.et_again_password);
 
 
-        TextView tv_affirm = (TextView) view.findViewById(R.id.tv_affirm);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tv_affirm = view.findViewById(R.id.tv_affirm);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         tv_affirm.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);
     }
