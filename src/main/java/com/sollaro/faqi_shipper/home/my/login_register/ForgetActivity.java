@@ -39,7 +39,7 @@ public class ForgetActivity extends BasesActivity implements BaseView<String> {
 	EditText et_password;
 	@BindView(R.id.et_password2)
 	EditText et_password2;
-	private int i = 60;
+	private int mCountdown = 60;
 	private String mVerifyCode;
 	private BasePresenterImpl mPresenter;
 	private String mSessionId;
@@ -65,11 +65,11 @@ public class ForgetActivity extends BasesActivity implements BaseView<String> {
 				final String phone = et_phone.getText().toString().trim();
 				if (TextUtil.isMobile(phone)) {
 					mSubscribe = Observable.interval(0, 1, TimeUnit.SECONDS)
-							.take(i + 1)
+							.take(mCountdown + 1)
 							.map(new Func1<Long, Long>() {
 								@Override
 								public Long call(Long aLong) {
-									return i - aLong;
+									return mCountdown - aLong;
 								}
 							})
 							.doOnSubscribe(new Action0() {

@@ -50,7 +50,7 @@ public class RegisterActivity extends BasesActivity implements BaseView<String> 
 
     private Subscription mSubscribe;
     private BasePresenterImpl mPresenter;
-    private int i = 60;
+    private int mCountdown = 60;
     private String mVerifyCode;
 
     @Override
@@ -77,11 +77,11 @@ public class RegisterActivity extends BasesActivity implements BaseView<String> 
                 }
 
                 mSubscribe = Observable.interval(0, 1, TimeUnit.SECONDS)
-                        .take(i + 1)
+                        .take(mCountdown + 1)
                         .map(new Func1<Long, Long>() {
                             @Override
                             public Long call(Long aLong) {
-                                return i - aLong;
+                                return mCountdown - aLong;
                             }
                         })
                         .doOnSubscribe(new Action0() {
