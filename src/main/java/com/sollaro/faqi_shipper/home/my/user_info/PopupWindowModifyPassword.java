@@ -71,7 +71,7 @@ public class PopupWindowModifyPassword extends BasePopupWindow {
         }
     }
 
-    public void show(View sh) {
-        this.showAtLocation(sh, Gravity.CENTER, 0, 0);
+    public void show(View parent) {
+        this.showAtLocation(parent, Gravity.CENTER, 0, 0);
     }
 }
