@@ -70,8 +70,8 @@ public class TopUpActivity extends BasesActivity implements BaseView<String> {
         api = MainActivity.api;
         radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId){
                     case R.id.rb_zfb:
                         type = 0;
                         break;
