@@ -90,8 +90,7 @@ public class BalanceActivity extends BasesActivity implements BaseView<String> {
     @Override
     public void finish() {
 
-        LoginBean loginBean = new LoginBean();
-        RxBus.getInstance().post(loginBean);
+        RxBus.getInstance().post(new LoginBean());
 
         super.finish();
 
