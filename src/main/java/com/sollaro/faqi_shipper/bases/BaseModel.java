@@ -30,7 +30,7 @@ public interface BaseModel<T> {
         /**
          * others carries the raw type so callers can handle kinds beyond the three constants.
          */
-        void others(T o,int type);
+        void others(T bean,int type);
         void failed(T content);
     }
 }

@@ -12,5 +12,5 @@ public interface BaseView<B> {
     /**
      * Receives an empty string when the presenter rejects a non-SUCCESS or unparseable reply.
      */
-    void failed(B code);
+    void failed(B content);
 }
