@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -29,6 +30,7 @@ import com.sollaro.faqi_shipper.tools.RxBus;
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -125,11 +127,11 @@ public class AuthenticationActivity extends BasesActivity implements BaseView<St
         rb_1.performClick();
         mPresenter = new BasePresenterImpl(this, this, new BaseModelImpl());
         mParams.clear();
-        mPresenter.getPostData("http://shipper.example/api/v1/uc/getShipmentMessage", mParams, 0);
+        mPresenter.getPostData("http://shipper.example/api/v1/uc/getShipmentMessage", mParams, BaseModel.DEFAULT_TYPE);
         mPictureSelectionModel = PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageSpanCount(4)
-                .selectionMode(1)// 单选
+                .selectionMode(PictureConfig.SINGLE)// 单选
                 .previewImage(false)// 是否可预览图片
                 .isCamera(true)// 是否显示拍照按钮
                 .imageFormat(".png")// 拍照保存图片格式后缀
@@ -204,15 +206,15 @@ public class AuthenticationActivity extends BasesActivity implements BaseView<St
                         return;
                     }
                     showDialog();
-                    String trim = et_business_license.getText().toString().trim();
-                    String trim1 = et_company_site.getText().toString().trim();
+                    String businessLicense = et_business_license.getText().toString().trim();
+                    String companySite = et_company_site.getText().toString().trim();
                     mParams.clear();
                     if (type != 0) {
                         mParams.put("businessImg", mImage3, new boolean[0]);
                         mParams.put("doorOrBusinessImg", mImage4, new boolean[0]);
                         mParams.put("companyName", company, new boolean[0]);
-                        mParams.put("businessNumber", trim, new boolean[0]);
-                        mParams.put("companyAddress", trim1, new boolean[0]);
+                        mParams.put("businessNumber", businessLicense, new boolean[0]);
+                        mParams.put("companyAddress", companySite, new boolean[0]);
                     }
                     mParams.put("identificationImg", mImage1, new boolean[0]);
                     mParams.put("handIdentificationImg", mImage2, new boolean[0]);
@@ -221,7 +223,7 @@ public class AuthenticationActivity extends BasesActivity implements BaseView<St
                     mParams.put("type", type, new boolean[0]);
                     mParams.put("branch_code", mBranchCode, new boolean[0]);
                     mParams.put("branchName", mName, new boolean[0]);
-                    mPresenter.getPostData("http://shipper.example/api/v1/uc/shipment/info/update", mParams, 1);
+                    mPresenter.getPostData("http://shipper.example/api/v1/uc/shipment/info/update", mParams, BaseModel.REFRESH_TYPE);
                 } else {
                     toastShow("信息不能为空");
                 }
@@ -303,7 +305,7 @@ public class AuthenticationActivity extends BasesActivity implements BaseView<St
                     }
                     break;
             }
-        } else if (resultCode == 119)
+        } else if (resultCode == BranchCodeActivity.BRANCH_CODES)
         {
             BranchCodeBean.ListBean listBean= (BranchCodeBean.ListBean) data.getSerializableExtra("bean");
             mName = listBean.name;
@@ -411,26 +413,26 @@ public class AuthenticationActivity extends BasesActivity implements BaseView<St
     @Override
     public void others(String bean, int type) {
         hideDialog();
-        UploadBean freightBean = JsonUtils.GsonToBean(bean, UploadBean.class);
+        UploadBean uploadBean = JsonUtils.GsonToBean(bean, UploadBean.class);
         switch (type) {
             case 11:
                 tv_text1.setVisibility(View.GONE);
-                mImage1 = freightBean.resp.obj;
+                mImage1 = uploadBean.resp.obj;
                 Glide.with(this).load(mImage1).apply(mOptions).into(iv_image1);
                 break;
             case 12:
                 tv_text2.setVisibility(View.GONE);
-                mImage2 = freightBean.resp.obj;
+                mImage2 = uploadBean.resp.obj;
                 Glide.with(this).load(mImage2).apply(mOptions).into(iv_image2);
                 break;
             case 13:
                 tv_text3.setVisibility(View.GONE);
-                mImage3 = freightBean.resp.obj;
+                mImage3 = uploadBean.resp.obj;
                 Glide.with(this).load(mImage3).apply(mOptions).into(iv_image3);
                 break;
             case 14:
                 tv_text4.setVisibility(View.GONE);
-                mImage4 = freightBean.resp.obj;
+                mImage4 = uploadBean.resp.obj;
                 Glide.with(this).load(mImage4).apply(mOptions).into(iv_image4);
                 break;
         }
