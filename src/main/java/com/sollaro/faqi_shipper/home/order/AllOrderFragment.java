@@ -12,6 +12,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseVIewLoadingAndRefresh;
@@ -258,8 +259,8 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
         // Type 0 is used only while no adapter exists, because success builds the adapter and its
         // listeners; once one exists, type 1 replaces its data.
         if (mAllOrderAdapter == null)
-            mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, 0);
-        else mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, 1);
+            mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, BaseModel.DEFAULT_TYPE);
+        else mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, BaseModel.REFRESH_TYPE);
     }
 
     @Override
@@ -270,7 +271,7 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
         mParams.clear();
         mParams.put("page", page, new boolean[0]);
         mParams.put("shipmentCode", UrlContent.USER_CODE, new boolean[0]);
-        mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, 2);
+        mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, BaseModel.LOADING_MORE_TYPE);
     }
 
     @Override
@@ -284,7 +285,7 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
                 mParams.clear();
                 mParams.put("page", page, new boolean[0]);
                 mParams.put("shipmentCode", UrlContent.USER_CODE, new boolean[0]);
-                mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, 0);
+                mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, BaseModel.DEFAULT_TYPE);
             } else onRefresh();
         }
     }

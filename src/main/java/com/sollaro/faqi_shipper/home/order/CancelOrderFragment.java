@@ -12,6 +12,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseVIewLoadingAndRefresh;
@@ -75,7 +76,7 @@ public class CancelOrderFragment extends BasesFragment implements BaseVIewLoadin
         mParams.put("isCancel", 1);
         mParams.put("shipmentCode", UrlContent.USER_CODE);
         // Tag 0 is passed whenever no adapter exists yet; success() then builds the adapter.
-        mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, 0);
+        mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, BaseModel.DEFAULT_TYPE);
     }
 
     @Override
@@ -232,9 +233,9 @@ public class CancelOrderFragment extends BasesFragment implements BaseVIewLoadin
         mParams.put("isCancel", 1);
         mParams.put("shipmentCode", UrlContent.USER_CODE);
         if (mAllOrderAdapter == null) {
-            mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, 0);
+            mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, BaseModel.DEFAULT_TYPE);
         } else {
-            mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, 1);
+            mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, BaseModel.REFRESH_TYPE);
         }
     }
 
@@ -248,7 +249,7 @@ public class CancelOrderFragment extends BasesFragment implements BaseVIewLoadin
         mParams.put("page", page);
         mParams.put("isCancel", 1);
         mParams.put("shipmentCode", UrlContent.USER_CODE);
-        mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, 2);
+        mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, BaseModel.LOADING_MORE_TYPE);
     }
 
     @Override
@@ -264,7 +265,7 @@ public class CancelOrderFragment extends BasesFragment implements BaseVIewLoadin
                 mParams.put("page", page);
                 mParams.put("isCancel", 1);
                 mParams.put("shipmentCode", UrlContent.USER_CODE);
-                mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, 0);
+                mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, BaseModel.DEFAULT_TYPE);
             } else {
                 // 刷新数据
                 onRefresh();

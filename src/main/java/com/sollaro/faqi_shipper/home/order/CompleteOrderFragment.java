@@ -12,6 +12,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseVIewLoadingAndRefresh;
@@ -288,9 +289,9 @@ public class CompleteOrderFragment extends BasesFragment implements BaseVIewLoad
         mParams.put("isFinished", 1);
         mParams.put("shipmentCode", UrlContent.USER_CODE);
         if (mAllOrderAdapter == null) {
-            mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, 0);
+            mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, BaseModel.DEFAULT_TYPE);
         } else {
-            mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, 1);
+            mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, BaseModel.REFRESH_TYPE);
         }
     }
 
@@ -302,7 +303,7 @@ public class CompleteOrderFragment extends BasesFragment implements BaseVIewLoad
         mParams.put("page", page);
         mParams.put("isFinished", 1);
         mParams.put("shipmentCode", UrlContent.USER_CODE);
-        mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, 2);
+        mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, BaseModel.LOADING_MORE_TYPE);
     }
 
     @Override
@@ -317,7 +318,7 @@ public class CompleteOrderFragment extends BasesFragment implements BaseVIewLoad
                 mParams.put("page", page);
                 mParams.put("isFinished", 1);
                 mParams.put("shipmentCode", UrlContent.USER_CODE);
-                mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, 0);
+                mPresenter.getData("http://api.shipper.example/api/v1/order/orderList", mParams, BaseModel.DEFAULT_TYPE);
             } else {
                 // 刷新数据
                 onRefresh();

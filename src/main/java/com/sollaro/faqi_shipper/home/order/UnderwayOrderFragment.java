@@ -12,6 +12,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseVIewLoadingAndRefresh;
@@ -257,9 +258,9 @@ public class UnderwayOrderFragment extends BasesFragment implements BaseVIewLoad
         mParams.put("isFinished",0);
         mParams.put("shipmentCode",UrlContent.USER_CODE);
         if (mAllOrderAdapter==null){
-            mPresenter.getData("http://shipper.example/api/v1/order/orderList",mParams,0);
+            mPresenter.getData("http://shipper.example/api/v1/order/orderList",mParams,BaseModel.DEFAULT_TYPE);
         } else {
-            mPresenter.getData("http://shipper.example/api/v1/order/orderList",mParams,1);
+            mPresenter.getData("http://shipper.example/api/v1/order/orderList",mParams,BaseModel.REFRESH_TYPE);
         }
     }
 
@@ -271,7 +272,7 @@ public class UnderwayOrderFragment extends BasesFragment implements BaseVIewLoad
         mParams.put("isCancel",0);
         mParams.put("isFinished",0);
         mParams.put("shipmentCode",UrlContent.USER_CODE);
-        mPresenter.getData("http://shipper.example/api/v1/order/orderList",mParams,2);
+        mPresenter.getData("http://shipper.example/api/v1/order/orderList",mParams,BaseModel.LOADING_MORE_TYPE);
     }
 
     @Override
@@ -285,7 +286,7 @@ public class UnderwayOrderFragment extends BasesFragment implements BaseVIewLoad
                 mParams.put("isCancel",0);
                 mParams.put("isFinished",0);
                 mParams.put("shipmentCode",UrlContent.USER_CODE);
-                mPresenter.getData("http://shipper.example/api/v1/order/orderList",mParams,0);
+                mPresenter.getData("http://shipper.example/api/v1/order/orderList",mParams,BaseModel.DEFAULT_TYPE);
             } else {
                 onRefresh();
             }
