@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -52,7 +53,7 @@ public class AbnormalListActivity extends BasesActivity implements BaseView<Stri
         mType = getIntent().getStringExtra("type");
         mPresenter = new BasePresenterImpl(this, this, new BaseModelImpl());
         showDialog();
-        request(0);
+        request(BaseModel.DEFAULT_TYPE);
     }
 
     private void request(int type) {
@@ -103,7 +104,7 @@ public class AbnormalListActivity extends BasesActivity implements BaseView<Stri
 
     @Override
     public void onRefresh() {
-        request(1);
+        request(BaseModel.REFRESH_TYPE);
     }
 
     /**

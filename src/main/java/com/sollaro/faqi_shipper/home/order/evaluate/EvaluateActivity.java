@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -67,7 +68,7 @@ public class EvaluateActivity extends BasesActivity implements BaseView<String> 
                     mParams.put("code", mCode);
                     mParams.put("service_grade", grade);
                     mParams.put("comment_content", comment);
-                    mPresenter.getPostData(UrlContent.ORDER_COMMENT_URL, mParams, 0);
+                    mPresenter.getPostData(UrlContent.ORDER_COMMENT_URL, mParams, BaseModel.DEFAULT_TYPE);
                 }
                 break;
             default:

@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -196,7 +197,7 @@ public class LessOrderInfoActivity extends BasesActivity implements BaseView<Str
         // request, so it is cleared here to send only "code" to the cargo list call.
         mParams.clear();
         mParams.put("code", code);
-        mPresenter.getPostData("http://api.example/api/v1/order/orderCargoDetailList", mParams, 0);
+        mPresenter.getPostData("http://api.example/api/v1/order/orderCargoDetailList", mParams, BaseModel.DEFAULT_TYPE);
         //注册蓝牙连接广播
         registerReceiver(mFindBlueToothReceiver, makeFilters());
     }
@@ -330,7 +331,7 @@ public class LessOrderInfoActivity extends BasesActivity implements BaseView<Str
         // extra.
         mParams.clear();
         mParams.put("search_order_code", mDate.code);
-        mPresenter.getPostData("http://api.example/api/v1/order/orderTraceList", mParams, 1);
+        mPresenter.getPostData("http://api.example/api/v1/order/orderTraceList", mParams, BaseModel.REFRESH_TYPE);
     }
 
     @Override

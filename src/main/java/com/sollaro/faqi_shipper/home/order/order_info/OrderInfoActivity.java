@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePopupWindow;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
@@ -159,7 +160,7 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
         showDialog();
         mParams.clear();
         mParams.put("search_main_order_code", mCode);
-        mPresenter.getPostData("http://tms-api.example/api/v1/order/orderDetailList", mParams, 0);
+        mPresenter.getPostData("http://tms-api.example/api/v1/order/orderDetailList", mParams, BaseModel.DEFAULT_TYPE);
         mPopupWindowCollectRoute = new PopupWindowCollectRoute(this);
         mPopupWindowCollectRoute.setClickListener(new BasePopupWindow.ClickListener() {
             @Override
@@ -181,7 +182,7 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
                 mParams.clear();
                 mParams.put("routelineList", s);
                 showDialog();
-                mPresenter.getPostData("http://tms-api.example/api/v1/commonRountelineInfo/save", mParams, 2);
+                mPresenter.getPostData("http://tms-api.example/api/v1/commonRountelineInfo/save", mParams, BaseModel.LOADING_MORE_TYPE);
             }
         });
 
@@ -435,7 +436,7 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
         } else {
             mParams.clear();
             mParams.put("driverCode", mBean.receive_driver_code);
-            mPresenter.getPostData("http://tms-api.example/api/v1/order/driverInfo", mParams, 1);
+            mPresenter.getPostData("http://tms-api.example/api/v1/order/driverInfo", mParams, BaseModel.REFRESH_TYPE);
         }
     }
 

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -39,7 +40,7 @@ public class OrderTraceActivity extends BasesActivity implements BaseView<String
         // of this post.
         mParams.clear();
         mParams.put("search_order_code", code);
-        presenter.getPostData("http://logistics.example/api/v1/order/orderTraceList", mParams, 0);
+        presenter.getPostData("http://logistics.example/api/v1/order/orderTraceList", mParams, BaseModel.DEFAULT_TYPE);
     }
 
     @Override
