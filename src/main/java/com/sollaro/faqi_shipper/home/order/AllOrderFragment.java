@@ -296,7 +296,7 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
         // Switches on the result code, not the request code: any child finishing with 17 reloads
         // the list.
         switch (resultCode) {
-            case 17:
+            case EvaluateActivity.EVALUATE_RESULT_CODE:
                 onRefresh();
                 break;
         }

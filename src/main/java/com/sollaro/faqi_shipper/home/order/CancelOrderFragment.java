@@ -279,7 +279,7 @@ public class CancelOrderFragment extends BasesFragment implements BaseVIewLoadin
         // Switches on resultCode, not requestCode, so any activity started from here that returns
         // 17 reloads the list.
         switch(resultCode) {
-            case 17:
+            case EvaluateActivity.EVALUATE_RESULT_CODE:
                 onRefresh();
                 break;
         }

@@ -331,7 +331,7 @@ public class CompleteOrderFragment extends BasesFragment implements BaseVIewLoad
         super.onActivityResult(requestCode, resultCode, data);
         // Switches on resultCode, so any started activity returning 17 reloads the list.
         switch(resultCode) {
-            case 17:
+            case EvaluateActivity.EVALUATE_RESULT_CODE:
                 onRefresh();
                 break;
         }

@@ -297,7 +297,7 @@ public class UnderwayOrderFragment extends BasesFragment implements BaseVIewLoad
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode){
-            case 17:
+            case EvaluateActivity.EVALUATE_RESULT_CODE:
                 onRefresh();
                 break;
         }

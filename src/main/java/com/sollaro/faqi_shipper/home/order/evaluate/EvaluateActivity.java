@@ -28,7 +28,7 @@ public class EvaluateActivity extends BasesActivity implements BaseView<String> 
     /**
      * 评价成功的结果码，订单列表收到后刷新
      */
-    private static final int EVALUATE_RESULT_CODE = 17;
+    public static final int EVALUATE_RESULT_CODE = 17;
 
     @BindView(R.id.rating_bar)
     RatingBar mRatingBar;
