@@ -474,8 +474,8 @@ public class LessOrderInfoActivity extends BasesActivity implements BaseView<Str
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled device pick connects nothing.
-        if (resultCode == -1) {
+        // Only RESULT_OK connects, so a cancelled device pick connects nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case LES_ORDER_INFO_CODE:
                     toastShow("蓝牙连接中...");
