@@ -21,11 +21,11 @@ public class PopupWindowCollectRoute extends BasePopupWindow {
     protected PopupWindowCollectRoute(Activity activity) {
         super(activity);
 
-        mName = (EditText) view.findViewById(R.id.et_name);
+        mName = view.findViewById(R.id.et_name);
 
-        TextView tv_affirm = (TextView) view.findViewById(R.id.tv_affirm);
+        TextView tv_affirm = view.findViewById(R.id.tv_affirm);
         tv_affirm.setOnClickListener(this);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
     }
 
