@@ -178,9 +178,9 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
                     mAddRouteBeans.add(addRouteBean);
                 }
 
-                String s = JsonUtils.GsonString(mAddRouteBeans);
+                String routeJson = JsonUtils.GsonString(mAddRouteBeans);
                 mParams.clear();
-                mParams.put("routelineList", s);
+                mParams.put("routelineList", routeJson);
                 showDialog();
                 mPresenter.getPostData("http://tms-api.example/api/v1/commonRountelineInfo/save", mParams, BaseModel.LOADING_MORE_TYPE);
             }
@@ -295,18 +295,18 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
                                 } else {
                                     printBean.cargo_name = mContent.get(0).cargo_name;// 货物名称
                                 }
-                                double i = 0;
-                                double j = 0;
+                                double totalWeight = 0;
+                                double totalVolume = 0;
                                 for (int l = 0; l < mContent.size(); l++) {
                                     if (!TextUtils.isEmpty(mContent.get(l).weight)) {
-                                        i += Double.valueOf(mContent.get(l).weight);
+                                        totalWeight += Double.valueOf(mContent.get(l).weight);
                                     }
                                     if (!TextUtils.isEmpty(mContent.get(l).volume)) {
-                                        j += Double.valueOf(mContent.get(l).volume);
+                                        totalVolume += Double.valueOf(mContent.get(l).volume);
                                     }
                                 }
-                                printBean.cargo_weight = i + "";
-                                printBean.cargo_volume = j + "";
+                                printBean.cargo_weight = totalWeight + "";
+                                printBean.cargo_volume = totalVolume + "";
                                 printBean.for_collection = "";
                             } else {
                                 printBean.cargo_name = "";// 货物名称
