@@ -561,19 +561,19 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
         tsc.addText(25, 345, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "息");
         tsc.addBar(60, 260, 2, 110);
         tsc.addText(85, 275, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "收件人：" + printBean.consignee + "    电话：" + printBean.consignee_phone);
-        String s1 = "";
+        String consigneeAddress = "";
         if (!printBean.consignee_address.equals(printBean.consignee_sit)) {
-            s1 = printBean.consignee_address + "  " + printBean.consignee_sit;
+            consigneeAddress = printBean.consignee_address + "  " + printBean.consignee_sit;
         } else {
-            s1 = printBean.consignee_address;
+            consigneeAddress = printBean.consignee_address;
         }
-        if (s1.length() > 17) {
-            String s = s1.substring(0, 16);
-            String str = s1.substring(16, s1.length());
-            tsc.addText(85, 305, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "地址：" + s);
-            tsc.addText(85, 333, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, str);
+        if (consigneeAddress.length() > 17) {
+            String firstLine = consigneeAddress.substring(0, 16);
+            String secondLine = consigneeAddress.substring(16, consigneeAddress.length());
+            tsc.addText(85, 305, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "地址：" + firstLine);
+            tsc.addText(85, 333, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, secondLine);
         } else {
-            tsc.addText(85, 305, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "地址：" + s1);
+            tsc.addText(85, 305, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "地址：" + consigneeAddress);
         }
         tsc.addBar(0, 370, 740, 2);
         tsc.addText(25, 375, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "寄");
@@ -582,19 +582,19 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
         tsc.addText(25, 450, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "息");
         tsc.addBar(60, 370, 2, 115);
         tsc.addText(85, 385, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "发货人：" + printBean.sender + "    电话：" + printBean.sender_phone);
-        String s = "";
+        String senderAddress = "";
         if (!printBean.sender_address.equals(printBean.sender_sit)) {
-            s = printBean.sender_address + "  " + printBean.sender_sit;
+            senderAddress = printBean.sender_address + "  " + printBean.sender_sit;
         } else {
-            s = printBean.sender_address;
+            senderAddress = printBean.sender_address;
         }
-        if (s.length() > 16) {
-            String s3 = s.substring(0, 16);
-            String sx = s.substring(16, s.length());
-            tsc.addText(85, 415, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "地址：" + s3);
-            tsc.addText(85, 443, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, sx);
+        if (senderAddress.length() > 16) {
+            String firstLine = senderAddress.substring(0, 16);
+            String secondLine = senderAddress.substring(16, senderAddress.length());
+            tsc.addText(85, 415, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "地址：" + firstLine);
+            tsc.addText(85, 443, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, secondLine);
         } else {
-            tsc.addText(85, 415, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "地址：" + s);
+            tsc.addText(85, 415, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "地址：" + senderAddress);
         }
         tsc.addBar(0, 485, 740, 2);
         tsc.addText(25, 515, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "服");
@@ -617,22 +617,22 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
         tsc.addText(20, 730, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "订单号：" + printBean.order_number);
         tsc.addBar(0, 765, 740, 2);
         tsc.addText(20, 770, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "收件方信息");
-        tsc.addText(20, 800, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s1 = printBean.consignee + " " + printBean.consignee_phone);
+        tsc.addText(20, 800, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, printBean.consignee + " " + printBean.consignee_phone);
         if (printBean.consignee_address.length() > 11) {
-            String s2 = printBean.consignee_address.substring(0, 11);
-            String s9 = printBean.consignee_address.substring(11, printBean.consignee_address.length());
-            tsc.addText(20, 830, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s2);
-            tsc.addText(20, 858, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s9);
+            String firstLine = printBean.consignee_address.substring(0, 11);
+            String secondLine = printBean.consignee_address.substring(11, printBean.consignee_address.length());
+            tsc.addText(20, 830, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, firstLine);
+            tsc.addText(20, 858, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, secondLine);
         } else {
             tsc.addText(20, 830, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, printBean.consignee_address);
         }
         tsc.addText(305, 770, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "发货方信息");
-        tsc.addText(305, 800, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s1 = printBean.sender + " " + printBean.sender_phone);
+        tsc.addText(305, 800, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, printBean.sender + " " + printBean.sender_phone);
         if (printBean.sender_address.length() > 11) {
-            String s2 = printBean.sender_address.substring(0, 11);
-            String s9 = printBean.sender_address.substring(11, printBean.sender_address.length());
-            tsc.addText(305, 830, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s2);
-            tsc.addText(305, 858, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s9);
+            String firstLine = printBean.sender_address.substring(0, 11);
+            String secondLine = printBean.sender_address.substring(11, printBean.sender_address.length());
+            tsc.addText(305, 830, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, firstLine);
+            tsc.addText(305, 858, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, secondLine);
         } else {
             tsc.addText(305, 830, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, printBean.sender_address);
         }
@@ -659,20 +659,20 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
         tsc.addText(20, 1140, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "收件方信息");
         tsc.addText(20, 1170, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, printBean.consignee + " " + printBean.consignee_phone);
         if (printBean.consignee_address.length() > 11) {
-            String s2 = printBean.consignee_address.substring(0, 11);
-            String s9 = printBean.consignee_address.substring(11, printBean.consignee_address.length());
-            tsc.addText(20, 1200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s2);
-            tsc.addText(20, 1228, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s9);
+            String firstLine = printBean.consignee_address.substring(0, 11);
+            String secondLine = printBean.consignee_address.substring(11, printBean.consignee_address.length());
+            tsc.addText(20, 1200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, firstLine);
+            tsc.addText(20, 1228, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, secondLine);
         } else {
             tsc.addText(20, 1200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, printBean.consignee_address);
         }
         tsc.addText(305, 1140, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "发货方信息");
-        tsc.addText(305, 1170, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s1 = printBean.sender + " " + printBean.sender_phone);
+        tsc.addText(305, 1170, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, printBean.sender + " " + printBean.sender_phone);
         if (printBean.sender_address.length() > 11) {
-            String s2 = printBean.sender_address.substring(0, 11);
-            String s9 = printBean.sender_address.substring(11, printBean.sender_address.length());
-            tsc.addText(305, 1200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s2);
-            tsc.addText(305, 1228, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s9);
+            String firstLine = printBean.sender_address.substring(0, 11);
+            String secondLine = printBean.sender_address.substring(11, printBean.sender_address.length());
+            tsc.addText(305, 1200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, firstLine);
+            tsc.addText(305, 1228, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, secondLine);
         } else {
             tsc.addText(305, 1200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, printBean.sender_address);
         }
