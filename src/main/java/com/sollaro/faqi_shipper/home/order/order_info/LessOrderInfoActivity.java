@@ -369,9 +369,9 @@ public class LessOrderInfoActivity extends BasesActivity implements BaseView<Str
                 startActivity(intent);
                 break;
             case R.id.tv_bluetooth://连接蓝牙
-                Intent intentx = new Intent(LessOrderInfoActivity.this,
+                Intent serverIntent = new Intent(LessOrderInfoActivity.this,
                         BluetoothDeviceActivity.class);
-                startActivityForResult(intentx, LES_ORDER_INFO_CODE);
+                startActivityForResult(serverIntent, LES_ORDER_INFO_CODE);
                 break;
             case R.id.tv_print://打印
                 threadPool = ThreadPool.getInstantiation();
