@@ -34,14 +34,14 @@ public class AllOrderAdapter extends BaseQuickAdapter<OrderListBean.ListBean, Ba
         // given.
         if (item.pay_type.equals("1")) {
 
-            double upstream_cost = 0.00;
+            double freight = 0.00;
             if (item.upstream_cost_actual != null && !TextUtils.isEmpty(item.upstream_cost_actual))
-                upstream_cost += Double.valueOf(item.upstream_cost_actual);
+                freight += Double.valueOf(item.upstream_cost_actual);
             if (item.over_time_fee != null && !TextUtils.isEmpty(item.over_time_fee))
-                upstream_cost += Double.valueOf(item.over_time_fee);
+                freight += Double.valueOf(item.over_time_fee);
             if (item.other_fee != null && !TextUtils.isEmpty(item.other_fee))
-                upstream_cost += Double.valueOf(item.other_fee);
-            helper.setText(R.id.tv_freight, "费用 :  ¥ " + upstream_cost);
+                freight += Double.valueOf(item.other_fee);
+            helper.setText(R.id.tv_freight, "费用 :  ¥ " + freight);
         } else {
             helper.setText(R.id.tv_freight, "费用 :  ¥ " + item.upstream_cost);
         }

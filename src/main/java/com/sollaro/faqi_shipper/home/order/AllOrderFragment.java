@@ -142,17 +142,17 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
                         // Transport type 0 pays a single order directly with the summed fees;
                         // "payed" is "1" for pay type "0" and "2" for any other pay type.
                         if (listBean.transport_type == 0) {
-                            double upstream_cost = 0.00;
+                            double freight = 0.00;
                             if (listBean.upstream_cost_actual != null && !TextUtils.isEmpty(listBean.upstream_cost_actual))
-                                upstream_cost += Double.valueOf(listBean.upstream_cost_actual);
+                                freight += Double.valueOf(listBean.upstream_cost_actual);
                             if (listBean.over_time_fee != null && !TextUtils.isEmpty(listBean.over_time_fee))
-                                upstream_cost += Double.valueOf(listBean.over_time_fee);
+                                freight += Double.valueOf(listBean.over_time_fee);
                             if (listBean.other_fee != null && !TextUtils.isEmpty(listBean.other_fee))
-                                upstream_cost += Double.valueOf(listBean.other_fee);
+                                freight += Double.valueOf(listBean.other_fee);
                             mBundle.clear();
                             mBundle.putInt("type", 0);
                             mBundle.putString("code", listBean.code);
-                            mBundle.putString("freight", upstream_cost + "");
+                            mBundle.putString("freight", freight + "");
                             if (listBean.pay_type.equals("0"))
                                 mBundle.putString("payed", "1");
                             else mBundle.putString("payed", "2");
