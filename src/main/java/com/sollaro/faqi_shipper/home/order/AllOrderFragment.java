@@ -12,6 +12,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseVIewLoadingAndRefresh;
@@ -141,17 +142,17 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
                         // Transport type 0 pays a single order directly with the summed fees;
                         // "payed" is "1" for pay type "0" and "2" for any other pay type.
                         if (listBean.transport_type == 0) {
-                            double upstream_cost = 0.00;
+                            double freight = 0.00;
                             if (listBean.upstream_cost_actual != null && !TextUtils.isEmpty(listBean.upstream_cost_actual))
-                                upstream_cost += Double.valueOf(listBean.upstream_cost_actual);
+                                freight += Double.valueOf(listBean.upstream_cost_actual);
                             if (listBean.over_time_fee != null && !TextUtils.isEmpty(listBean.over_time_fee))
-                                upstream_cost += Double.valueOf(listBean.over_time_fee);
+                                freight += Double.valueOf(listBean.over_time_fee);
                             if (listBean.other_fee != null && !TextUtils.isEmpty(listBean.other_fee))
-                                upstream_cost += Double.valueOf(listBean.other_fee);
+                                freight += Double.valueOf(listBean.other_fee);
                             mBundle.clear();
                             mBundle.putInt("type", 0);
                             mBundle.putString("code", listBean.code);
-                            mBundle.putString("freight", upstream_cost + "");
+                            mBundle.putString("freight", freight + "");
                             if (listBean.pay_type.equals("0"))
                                 mBundle.putString("payed", "1");
                             else mBundle.putString("payed", "2");
@@ -258,8 +259,8 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
         // Type 0 is used only while no adapter exists, because success builds the adapter and its
         // listeners; once one exists, type 1 replaces its data.
         if (mAllOrderAdapter == null)
-            mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, 0);
-        else mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, 1);
+            mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, BaseModel.DEFAULT_TYPE);
+        else mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, BaseModel.REFRESH_TYPE);
     }
 
     @Override
@@ -270,7 +271,7 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
         mParams.clear();
         mParams.put("page", page, new boolean[0]);
         mParams.put("shipmentCode", UrlContent.USER_CODE, new boolean[0]);
-        mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, 2);
+        mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, BaseModel.LOADING_MORE_TYPE);
     }
 
     @Override
@@ -284,7 +285,7 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
                 mParams.clear();
                 mParams.put("page", page, new boolean[0]);
                 mParams.put("shipmentCode", UrlContent.USER_CODE, new boolean[0]);
-                mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, 0);
+                mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, BaseModel.DEFAULT_TYPE);
             } else onRefresh();
         }
     }
@@ -295,7 +296,7 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
         // Switches on the result code, not the request code: any child finishing with 17 reloads
         // the list.
         switch (resultCode) {
-            case 17:
+            case EvaluateActivity.EVALUATE_RESULT_CODE:
                 onRefresh();
                 break;
         }

@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -196,7 +197,7 @@ public class LessOrderInfoActivity extends BasesActivity implements BaseView<Str
         // request, so it is cleared here to send only "code" to the cargo list call.
         mParams.clear();
         mParams.put("code", code);
-        mPresenter.getPostData("http://api.example/api/v1/order/orderCargoDetailList", mParams, 0);
+        mPresenter.getPostData("http://api.example/api/v1/order/orderCargoDetailList", mParams, BaseModel.DEFAULT_TYPE);
         //注册蓝牙连接广播
         registerReceiver(mFindBlueToothReceiver, makeFilters());
     }
@@ -330,7 +331,7 @@ public class LessOrderInfoActivity extends BasesActivity implements BaseView<Str
         // extra.
         mParams.clear();
         mParams.put("search_order_code", mDate.code);
-        mPresenter.getPostData("http://api.example/api/v1/order/orderTraceList", mParams, 1);
+        mPresenter.getPostData("http://api.example/api/v1/order/orderTraceList", mParams, BaseModel.REFRESH_TYPE);
     }
 
     @Override
@@ -368,9 +369,9 @@ public class LessOrderInfoActivity extends BasesActivity implements BaseView<Str
                 startActivity(intent);
                 break;
             case R.id.tv_bluetooth://连接蓝牙
-                Intent intentx = new Intent(LessOrderInfoActivity.this,
+                Intent serverIntent = new Intent(LessOrderInfoActivity.this,
                         BluetoothDeviceActivity.class);
-                startActivityForResult(intentx, LES_ORDER_INFO_CODE);
+                startActivityForResult(serverIntent, LES_ORDER_INFO_CODE);
                 break;
             case R.id.tv_print://打印
                 threadPool = ThreadPool.getInstantiation();
@@ -473,8 +474,8 @@ public class LessOrderInfoActivity extends BasesActivity implements BaseView<Str
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled device pick connects nothing.
-        if (resultCode == -1) {
+        // Only RESULT_OK connects, so a cancelled device pick connects nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case LES_ORDER_INFO_CODE:
                     toastShow("蓝牙连接中...");

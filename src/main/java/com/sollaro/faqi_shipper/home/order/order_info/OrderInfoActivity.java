@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePopupWindow;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
@@ -159,7 +160,7 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
         showDialog();
         mParams.clear();
         mParams.put("search_main_order_code", mCode);
-        mPresenter.getPostData("http://tms-api.example/api/v1/order/orderDetailList", mParams, 0);
+        mPresenter.getPostData("http://tms-api.example/api/v1/order/orderDetailList", mParams, BaseModel.DEFAULT_TYPE);
         mPopupWindowCollectRoute = new PopupWindowCollectRoute(this);
         mPopupWindowCollectRoute.setClickListener(new BasePopupWindow.ClickListener() {
             @Override
@@ -177,11 +178,11 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
                     mAddRouteBeans.add(addRouteBean);
                 }
 
-                String s = JsonUtils.GsonString(mAddRouteBeans);
+                String routeJson = JsonUtils.GsonString(mAddRouteBeans);
                 mParams.clear();
-                mParams.put("routelineList", s);
+                mParams.put("routelineList", routeJson);
                 showDialog();
-                mPresenter.getPostData("http://tms-api.example/api/v1/commonRountelineInfo/save", mParams, 2);
+                mPresenter.getPostData("http://tms-api.example/api/v1/commonRountelineInfo/save", mParams, BaseModel.LOADING_MORE_TYPE);
             }
         });
 
@@ -294,18 +295,18 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
                                 } else {
                                     printBean.cargo_name = mContent.get(0).cargo_name;// 货物名称
                                 }
-                                double i = 0;
-                                double j = 0;
+                                double totalWeight = 0;
+                                double totalVolume = 0;
                                 for (int l = 0; l < mContent.size(); l++) {
                                     if (!TextUtils.isEmpty(mContent.get(l).weight)) {
-                                        i += Double.valueOf(mContent.get(l).weight);
+                                        totalWeight += Double.valueOf(mContent.get(l).weight);
                                     }
                                     if (!TextUtils.isEmpty(mContent.get(l).volume)) {
-                                        j += Double.valueOf(mContent.get(l).volume);
+                                        totalVolume += Double.valueOf(mContent.get(l).volume);
                                     }
                                 }
-                                printBean.cargo_weight = i + "";
-                                printBean.cargo_volume = j + "";
+                                printBean.cargo_weight = totalWeight + "";
+                                printBean.cargo_volume = totalVolume + "";
                                 printBean.for_collection = "";
                             } else {
                                 printBean.cargo_name = "";// 货物名称
@@ -435,7 +436,7 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
         } else {
             mParams.clear();
             mParams.put("driverCode", mBean.receive_driver_code);
-            mPresenter.getPostData("http://tms-api.example/api/v1/order/driverInfo", mParams, 1);
+            mPresenter.getPostData("http://tms-api.example/api/v1/order/driverInfo", mParams, BaseModel.REFRESH_TYPE);
         }
     }
 
@@ -560,19 +561,19 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
         tsc.addText(25, 345, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "息");
         tsc.addBar(60, 260, 2, 110);
         tsc.addText(85, 275, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "收件人：" + printBean.consignee + "    电话：" + printBean.consignee_phone);
-        String s1 = "";
+        String consigneeAddress = "";
         if (!printBean.consignee_address.equals(printBean.consignee_sit)) {
-            s1 = printBean.consignee_address + "  " + printBean.consignee_sit;
+            consigneeAddress = printBean.consignee_address + "  " + printBean.consignee_sit;
         } else {
-            s1 = printBean.consignee_address;
+            consigneeAddress = printBean.consignee_address;
         }
-        if (s1.length() > 17) {
-            String s = s1.substring(0, 16);
-            String str = s1.substring(16, s1.length());
-            tsc.addText(85, 305, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "地址：" + s);
-            tsc.addText(85, 333, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, str);
+        if (consigneeAddress.length() > 17) {
+            String firstLine = consigneeAddress.substring(0, 16);
+            String secondLine = consigneeAddress.substring(16, consigneeAddress.length());
+            tsc.addText(85, 305, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "地址：" + firstLine);
+            tsc.addText(85, 333, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, secondLine);
         } else {
-            tsc.addText(85, 305, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "地址：" + s1);
+            tsc.addText(85, 305, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "地址：" + consigneeAddress);
         }
         tsc.addBar(0, 370, 740, 2);
         tsc.addText(25, 375, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "寄");
@@ -581,19 +582,19 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
         tsc.addText(25, 450, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "息");
         tsc.addBar(60, 370, 2, 115);
         tsc.addText(85, 385, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "发货人：" + printBean.sender + "    电话：" + printBean.sender_phone);
-        String s = "";
+        String senderAddress = "";
         if (!printBean.sender_address.equals(printBean.sender_sit)) {
-            s = printBean.sender_address + "  " + printBean.sender_sit;
+            senderAddress = printBean.sender_address + "  " + printBean.sender_sit;
         } else {
-            s = printBean.sender_address;
+            senderAddress = printBean.sender_address;
         }
-        if (s.length() > 16) {
-            String s3 = s.substring(0, 16);
-            String sx = s.substring(16, s.length());
-            tsc.addText(85, 415, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "地址：" + s3);
-            tsc.addText(85, 443, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, sx);
+        if (senderAddress.length() > 16) {
+            String firstLine = senderAddress.substring(0, 16);
+            String secondLine = senderAddress.substring(16, senderAddress.length());
+            tsc.addText(85, 415, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "地址：" + firstLine);
+            tsc.addText(85, 443, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, secondLine);
         } else {
-            tsc.addText(85, 415, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "地址：" + s);
+            tsc.addText(85, 415, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "地址：" + senderAddress);
         }
         tsc.addBar(0, 485, 740, 2);
         tsc.addText(25, 515, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "服");
@@ -616,22 +617,22 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
         tsc.addText(20, 730, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "订单号：" + printBean.order_number);
         tsc.addBar(0, 765, 740, 2);
         tsc.addText(20, 770, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "收件方信息");
-        tsc.addText(20, 800, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s1 = printBean.consignee + " " + printBean.consignee_phone);
+        tsc.addText(20, 800, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, printBean.consignee + " " + printBean.consignee_phone);
         if (printBean.consignee_address.length() > 11) {
-            String s2 = printBean.consignee_address.substring(0, 11);
-            String s9 = printBean.consignee_address.substring(11, printBean.consignee_address.length());
-            tsc.addText(20, 830, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s2);
-            tsc.addText(20, 858, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s9);
+            String firstLine = printBean.consignee_address.substring(0, 11);
+            String secondLine = printBean.consignee_address.substring(11, printBean.consignee_address.length());
+            tsc.addText(20, 830, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, firstLine);
+            tsc.addText(20, 858, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, secondLine);
         } else {
             tsc.addText(20, 830, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, printBean.consignee_address);
         }
         tsc.addText(305, 770, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "发货方信息");
-        tsc.addText(305, 800, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s1 = printBean.sender + " " + printBean.sender_phone);
+        tsc.addText(305, 800, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, printBean.sender + " " + printBean.sender_phone);
         if (printBean.sender_address.length() > 11) {
-            String s2 = printBean.sender_address.substring(0, 11);
-            String s9 = printBean.sender_address.substring(11, printBean.sender_address.length());
-            tsc.addText(305, 830, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s2);
-            tsc.addText(305, 858, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s9);
+            String firstLine = printBean.sender_address.substring(0, 11);
+            String secondLine = printBean.sender_address.substring(11, printBean.sender_address.length());
+            tsc.addText(305, 830, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, firstLine);
+            tsc.addText(305, 858, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, secondLine);
         } else {
             tsc.addText(305, 830, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, printBean.sender_address);
         }
@@ -658,20 +659,20 @@ public class OrderInfoActivity extends BasesActivity implements BaseVIewLoadingA
         tsc.addText(20, 1140, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "收件方信息");
         tsc.addText(20, 1170, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, printBean.consignee + " " + printBean.consignee_phone);
         if (printBean.consignee_address.length() > 11) {
-            String s2 = printBean.consignee_address.substring(0, 11);
-            String s9 = printBean.consignee_address.substring(11, printBean.consignee_address.length());
-            tsc.addText(20, 1200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s2);
-            tsc.addText(20, 1228, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s9);
+            String firstLine = printBean.consignee_address.substring(0, 11);
+            String secondLine = printBean.consignee_address.substring(11, printBean.consignee_address.length());
+            tsc.addText(20, 1200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, firstLine);
+            tsc.addText(20, 1228, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, secondLine);
         } else {
             tsc.addText(20, 1200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, printBean.consignee_address);
         }
         tsc.addText(305, 1140, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "发货方信息");
-        tsc.addText(305, 1170, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s1 = printBean.sender + " " + printBean.sender_phone);
+        tsc.addText(305, 1170, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, printBean.sender + " " + printBean.sender_phone);
         if (printBean.sender_address.length() > 11) {
-            String s2 = printBean.sender_address.substring(0, 11);
-            String s9 = printBean.sender_address.substring(11, printBean.sender_address.length());
-            tsc.addText(305, 1200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s2);
-            tsc.addText(305, 1228, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, s9);
+            String firstLine = printBean.sender_address.substring(0, 11);
+            String secondLine = printBean.sender_address.substring(11, printBean.sender_address.length());
+            tsc.addText(305, 1200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, firstLine);
+            tsc.addText(305, 1228, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, secondLine);
         } else {
             tsc.addText(305, 1200, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, printBean.sender_address);
         }
