@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -209,9 +210,9 @@ public class OrderConfirmationActivity extends BasesActivity implements BaseView
                 showDialog();
                 // The endpoint depends on transportType. "0" posts to the cargo-total variant.
                 if (mPlaceOrderBean.transportType.equals("0")) {
-                    mPresenter.getPostData("http://logistics.example/api/v1/order/saveOrderAndDetailAndCargoTotal", mParams, 0);
+                    mPresenter.getPostData("http://logistics.example/api/v1/order/saveOrderAndDetailAndCargoTotal", mParams, BaseModel.DEFAULT_TYPE);
                 } else {
-                    mPresenter.getPostData("http://logistics.example/api/v1/order/saveOrderAndDetailAndCargo", mParams, 0);
+                    mPresenter.getPostData("http://logistics.example/api/v1/order/saveOrderAndDetailAndCargo", mParams, BaseModel.DEFAULT_TYPE);
                 }
                 break;
             case R.id.ll_cargo_info:

@@ -34,6 +34,7 @@ import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePopupWindow;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
@@ -372,7 +373,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
 
         mParams.clear();
         mParams.put("branchCode", UrlContent.BRANCH_CODE);
-        mPresenter.getPostData("http://api.shipper-service.example/api/v1/common/vehicleType", mParams, 0);
+        mPresenter.getPostData("http://api.shipper-service.example/api/v1/common/vehicleType", mParams, BaseModel.DEFAULT_TYPE);
     }
 
     private void calculateDistance() {
@@ -397,7 +398,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
                     mParams.put("points", mPlaceOrderBean.detailList.size());
                     mParams.put("priceItem", "02");
                     mParams.put("priceType", mPlaceOrderBean.vehicleType);
-                    mPresenter.getPostData("http://api.shipper-service.example/api/v1/priceStructure/calMainPriceByDistance", mParams, 1);
+                    mPresenter.getPostData("http://api.shipper-service.example/api/v1/priceStructure/calMainPriceByDistance", mParams, BaseModel.REFRESH_TYPE);
                 }
             }
 
@@ -662,7 +663,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
 
                 mParams.clear();
                 mParams.put("branchCode", UrlContent.BRANCH_CODE);
-                mPresenter.getData("http://api.shipper-service.example/api/v1/branch/branchSite", mParams, 2);
+                mPresenter.getData("http://api.shipper-service.example/api/v1/branch/branchSite", mParams, BaseModel.LOADING_MORE_TYPE);
                 break;
             case R.id.tv_now: //马上用车
                 pvOptions1.show();
@@ -861,7 +862,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
             mParams.put("points", mListTude.size() - 1);
             mParams.put("priceItem", "02");
             mParams.put("priceType", mPlaceOrderBean.vehicleType);
-            mPresenter.getPostData("http://api.shipper-service.example/api/v1/priceStructure/calMainPriceByDistance", mParams, 1);
+            mPresenter.getPostData("http://api.shipper-service.example/api/v1/priceStructure/calMainPriceByDistance", mParams, BaseModel.REFRESH_TYPE);
         } else {
             double freight = 0;
             for (int i = 0; i < mPlaceOrderBean.detailList.size(); i++) {

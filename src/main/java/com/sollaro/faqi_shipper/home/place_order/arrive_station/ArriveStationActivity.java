@@ -7,6 +7,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseVIewLoadingAndRefresh;
@@ -42,7 +43,7 @@ public class ArriveStationActivity extends BasesActivity implements BaseVIewLoad
         showDialog();
         mParams.clear();
         mParams.put("page", page);
-        mPresenter.getPostData(UrlContent.ARRIVE_STATION_URL, mParams, 0);
+        mPresenter.getPostData(UrlContent.ARRIVE_STATION_URL, mParams, BaseModel.DEFAULT_TYPE);
     }
 
     @Override
@@ -103,6 +104,6 @@ public class ArriveStationActivity extends BasesActivity implements BaseVIewLoad
         page++;
         mParams.clear();
         mParams.put("page", page);
-        mPresenter.getPostData(UrlContent.ARRIVE_STATION_URL, mParams, 2);
+        mPresenter.getPostData(UrlContent.ARRIVE_STATION_URL, mParams, BaseModel.LOADING_MORE_TYPE);
     }
 }

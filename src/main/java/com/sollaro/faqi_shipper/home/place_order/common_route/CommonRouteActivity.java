@@ -8,6 +8,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseVIewLoadingAndRefresh;
@@ -48,7 +49,7 @@ public class CommonRouteActivity extends BasesActivity implements BaseVIewLoadin
         showDialog();
         mParams.clear();
         mParams.put("page", page);
-        mPresenter.getPostData(UrlContent.ROUTE_LIST_URL, mParams, 0);
+        mPresenter.getPostData(UrlContent.ROUTE_LIST_URL, mParams, BaseModel.DEFAULT_TYPE);
     }
 
     @Override
@@ -110,7 +111,7 @@ public class CommonRouteActivity extends BasesActivity implements BaseVIewLoadin
         page = 1;
         mParams.clear();
         mParams.put("page", page);
-        mPresenter.getPostData(UrlContent.ROUTE_LIST_URL, mParams, 1);
+        mPresenter.getPostData(UrlContent.ROUTE_LIST_URL, mParams, BaseModel.REFRESH_TYPE);
     }
 
     @Override
@@ -118,6 +119,6 @@ public class CommonRouteActivity extends BasesActivity implements BaseVIewLoadin
         page++;
         mParams.clear();
         mParams.put("page", page);
-        mPresenter.getPostData(UrlContent.ROUTE_LIST_URL, mParams, 2);
+        mPresenter.getPostData(UrlContent.ROUTE_LIST_URL, mParams, BaseModel.LOADING_MORE_TYPE);
     }
 }

@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePopupWindow;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
@@ -60,7 +61,7 @@ public class DesignatedDriverActivity extends BasesActivity implements BaseView<
                 mParams.clear();
                 mParams.put("phone", (String) object);
                 mParams.put("driverType", mPosition);
-                mPresenter.getPostData(UrlContent.SAVE_DRIVER_URL, mParams, 0);
+                mPresenter.getPostData(UrlContent.SAVE_DRIVER_URL, mParams, BaseModel.DEFAULT_TYPE);
             }
         });
 

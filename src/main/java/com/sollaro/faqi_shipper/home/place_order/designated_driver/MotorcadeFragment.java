@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseVIewLoadingAndRefresh;
@@ -90,7 +91,7 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
         mParams.put("page", page);
         mParams.put("q_userCode", UrlContent.USER_CODE);
         // Tag 0 is the first load; its result builds the adapter in success().
-        mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, 0);
+        mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, BaseModel.DEFAULT_TYPE);
     }
 
 
@@ -111,7 +112,7 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
                     mParams.put("name", trim);
                     mParams.put("q_userCode", UrlContent.USER_CODE);
                     // Uses the same tag onRefresh sends, with page reset to 1.
-                    mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, mMotorcadeAdapter == null ? 0 : 1);
+                    mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, mMotorcadeAdapter == null ? BaseModel.DEFAULT_TYPE : BaseModel.REFRESH_TYPE);
                 }
                 break;
             case R.id.tv_select:
@@ -274,7 +275,7 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
         mParams.put("page", page);
         mParams.put("q_userCode", UrlContent.USER_CODE);
         // Tag 0 while no adapter exists (the first load failed), so success() builds it.
-        mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, mMotorcadeAdapter == null ? 0 : 1);
+        mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, mMotorcadeAdapter == null ? BaseModel.DEFAULT_TYPE : BaseModel.REFRESH_TYPE);
     }
 
     @Override
@@ -288,7 +289,7 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
         // A null name (the whole list) is not sent.
         mParams.put("name", name);
         mParams.put("q_userCode", UrlContent.USER_CODE);
-        mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, 2);
+        mPresenter.getPostData("https://logistics.example/api/v1/driver/driverSignList", mParams, BaseModel.LOADING_MORE_TYPE);
     }
 
     @Override
