@@ -46,7 +46,7 @@ public class OrderConfirmationActivity extends BasesActivity implements BaseView
     /**
      * Result sent after a submit response parses, with no data.
      */
-    public static final int ORDER_CONFIRMATION_CODE_25 = 25;
+    public static final int ORDER_PLACED_CODE = 25;
     @BindView(R.id.tv_locationName)
     TextView tv_locationName;
     @BindView(R.id.recycler_view)
@@ -389,7 +389,7 @@ public class OrderConfirmationActivity extends BasesActivity implements BaseView
             }
         }
         // Runs after any parsed response, whether or not the payment screen was started.
-        setResult(ORDER_CONFIRMATION_CODE_25);
+        setResult(ORDER_PLACED_CODE);
         finish();
     }
 
