@@ -268,7 +268,7 @@ public class OrderConfirmationActivity extends BasesActivity implements BaseView
         super.onActivityResult(requestCode, resultCode, data);
         // 12 means cargo info returned and 14 means drivers chosen.
         switch (resultCode) {
-            case 12:
+            case CargoInfoActivity.CARGO_INFO_CODE:
                 mCargoInfoBean = (CargoInfoBean) data.getSerializableExtra("cargoInfoBean");
                 // The returned bean must hold at least one cargo entry. Only the first is
                 // summarised, as in initView.

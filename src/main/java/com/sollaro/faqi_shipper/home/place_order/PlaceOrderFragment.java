@@ -766,7 +766,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 11:
+            case ChooseAddressActivity.CHOOSE_ADDRESS_CODE:
                 switch (requestCode) {
                     case 101:
                         tv_address1.setVisibility(View.VISIBLE);
@@ -786,7 +786,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
 
                 calculateFreight();
                 break;
-            case 20:
+            case CommonRouteActivity.COMMON_ROUTE_CODE:
                 mPlaceOrderBean.detailList.clear();
 
                 CommonRouteBean.ListBean listBean = (CommonRouteBean.ListBean) data.getSerializableExtra("listBean");
@@ -812,10 +812,10 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
 
                 calculateFreight();
                 break;
-            case 25:
+            case OrderConfirmationActivity.ORDER_PLACED_CODE:
                 clearData();
                 break;
-            case 13:
+            case OrderConfirmationActivity.ORDER_CONFIRMATION_CODE:
                 mPlaceOrderBean = (PlaceOrderBean) data.getSerializableExtra("placeOrderBean");
                 break;
         }
