@@ -425,7 +425,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
             }
         })
                 .setContentTextSize(18)
-                .setDividerColor(-3355444)
+                .setDividerColor(Color.LTGRAY)
                 .setSelectOptions(0, 0, 0)
                 .setBgColor(getResources().getColor(R.color.white))
                 .setTitleBgColor(getResources().getColor(R.color.defaulterColor))
@@ -989,7 +989,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
         }).setCancelText("现在用车")
                 .setSubmitText("预约")
                 .setContentTextSize(18)
-                .setDividerColor(-3355444)
+                .setDividerColor(Color.LTGRAY)
                 .setSelectOptions(0, 0, 0)
                 .setBgColor(getResources().getColor(R.color.white))
                 .setTitleBgColor(getResources().getColor(R.color.defaulterColor))
