@@ -308,11 +308,11 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
             public void onClickListener(Object object) {
                 switch (object.toString()) {
                     case "0":
-                        WX_SHARE = 0;
+                        WX_SHARE = SendMessageToWX.Req.WXSceneSession;
                     case "1": //微信分享
                         if (MainActivity.api != null && MainActivity.api.isWXAppInstalled()) {
                             if (object.toString().equals("1")) {
-                                WX_SHARE = 1;
+                                WX_SHARE = SendMessageToWX.Req.WXSceneTimeline;
                             }
                             WXWebpageObject webpage = new WXWebpageObject();
                             webpage.webpageUrl = "http://api.shipper-service.example/api/v1/branch/sharePage?branchCode=" + UrlContent.BRANCH_CODE + "&type=0";
