@@ -20,14 +20,14 @@ public class PopupWindowAddCarrier extends BasePopupWindow {
     protected PopupWindowAddCarrier(Activity activity) {
         super(activity);
 
-        TextView tv_affirm = (TextView) view.findViewById(R.id.tv_affirm);
+        TextView tv_affirm = view.findViewById(R.id.tv_affirm);
 
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
 
         tv_affirm.setOnClickListener(this);
 
-        mEt_phone = (EditText) view.findViewById(R.id.et_phone);
+        mEt_phone = view.findViewById(R.id.et_phone);
 
     }
 
