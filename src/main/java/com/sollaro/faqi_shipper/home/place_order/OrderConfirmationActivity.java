@@ -103,8 +103,7 @@ public class OrderConfirmationActivity extends BasesActivity implements BaseView
         tv_car_type.setText(mPlaceOrderBean.vehicleType);
         // isRealTime "0" picks the first label, and any other value picks the second.
         tv_transport_type.setText(mPlaceOrderBean.isRealTime.equals("0") ? "实时送" : "当日达");
-        List<PlaceOrderBean.DetailList> detailList = mPlaceOrderBean.detailList;
-        mOrderConfirmationAdapter = new OrderConfirmationAdapter(detailList);
+        mOrderConfirmationAdapter = new OrderConfirmationAdapter(mPlaceOrderBean.detailList);
         mRecyclerView.setAdapter(mOrderConfirmationAdapter);
         mOrderConfirmationAdapter.notifyDataSetChanged();
         // For transportType "1" the cargo and payment rows and their dividers are hidden. Submit
@@ -365,8 +364,7 @@ public class OrderConfirmationActivity extends BasesActivity implements BaseView
             for (int i = 0; i < detailList.size(); i++) {
                 if (detailList.get(i).deliveryFeeType.equals("0")){
                     String upstreamCost = detailList.get(i).upstreamCost;
-                    Double aDouble = Double.valueOf(upstreamCost);
-                    allCost=BigDecimal.valueOf(allCost).add(BigDecimal.valueOf(aDouble)).doubleValue();
+                    allCost=BigDecimal.valueOf(allCost).add(BigDecimal.valueOf(Double.valueOf(upstreamCost))).doubleValue();
                 }
             }
             if (allCost>0.000){

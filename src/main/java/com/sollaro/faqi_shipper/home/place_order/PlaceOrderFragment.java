@@ -386,8 +386,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
 
             @Override
             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-                List<DrivePath> paths = driveRouteResult.getPaths();
-                DrivePath drivePath = paths.get(0);
+                DrivePath drivePath = driveRouteResult.getPaths().get(0);
                 float distance = drivePath.getDistance() / 1000;
                 double roundedDistance = new BigDecimal(distance).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                 mPlaceOrderBean.allDistance = roundedDistance + "";
@@ -472,8 +471,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
                             toastShow("目的地需要逐个添加");
                             return;
                         }
-                        PlaceOrderBean.DetailList detailList = new PlaceOrderBean.DetailList();
-                        mAddSiteAdapter.addData(detailList);
+                        mAddSiteAdapter.addData(new PlaceOrderBean.DetailList());
                         break;
                     case R.id.iv_remove: //移除
                         mAddSiteAdapter.remove(position);
@@ -575,8 +573,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
             }
         });
 
-        CarInfoAdapter carInfoAdapter = new CarInfoAdapter();
-        mViewPager.setAdapter(carInfoAdapter);
+        mViewPager.setAdapter(new CarInfoAdapter());
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
