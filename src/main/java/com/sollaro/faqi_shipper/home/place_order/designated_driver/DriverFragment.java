@@ -202,10 +202,10 @@ public class DriverFragment extends BasesFragment implements BaseVIewLoadingAndR
             mDriverAdapter.loadMoreEnd();
         }
 
-        checkbox.setOnCheckedChangeListener((compoundButton, b) -> {
+        checkbox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (!selector) {
                 List<DriverBean.ListBean> data = mDriverAdapter.getData();
-                if (b) {
+                if (isChecked) {
                     // Covers only rows loaded so far, with no status check; rows loaded later
                     // start unpicked.
                     for (int i = 0; i < data.size(); i++) {

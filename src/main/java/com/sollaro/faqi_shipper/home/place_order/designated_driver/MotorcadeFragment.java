@@ -197,10 +197,10 @@ public class MotorcadeFragment extends BasesFragment implements BaseVIewLoadingA
             mMotorcadeAdapter.loadMoreEnd();
         }
 
-        checkbox.setOnCheckedChangeListener((compoundButton, b) -> {
+        checkbox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (!selector){
                 List<DriverBean.ListBean> data = mMotorcadeAdapter.getData();
-                if (b){
+                if (isChecked){
                     // Covers only rows loaded so far, with no status check; rows loaded later
                     // start unpicked.
                     for (int i = 0;i < data.size();i++){
