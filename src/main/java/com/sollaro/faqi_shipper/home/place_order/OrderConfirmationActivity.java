@@ -285,8 +285,8 @@ public class OrderConfirmationActivity extends BasesActivity implements BaseView
                 tv_cargo_info.setText(cargo_info);
                 break;
             case 14:
-                DriverBean.RespBean listBean = (DriverBean.RespBean) data.getSerializableExtra("listBean");
-                List<DriverBean.ListBean> list = listBean.list;
+                DriverBean.RespBean respBean = (DriverBean.RespBean) data.getSerializableExtra("listBean");
+                List<DriverBean.ListBean> list = respBean.list;
                 // Codes are joined with a trailing comma, e.g. "d1,d2,". Only the first driver is
                 // shown.
                 StringBuilder code = new StringBuilder();
