@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -45,7 +46,7 @@ public class OrderConfirmationActivity extends BasesActivity implements BaseView
     /**
      * Result sent after a submit response parses, with no data.
      */
-    public static final int ORDER_CONFIRMATION_CODE_25 = 25;
+    public static final int ORDER_PLACED_CODE = 25;
     @BindView(R.id.tv_locationName)
     TextView tv_locationName;
     @BindView(R.id.recycler_view)
@@ -102,8 +103,7 @@ public class OrderConfirmationActivity extends BasesActivity implements BaseView
         tv_car_type.setText(mPlaceOrderBean.vehicleType);
         // isRealTime "0" picks the first label, and any other value picks the second.
         tv_transport_type.setText(mPlaceOrderBean.isRealTime.equals("0") ? "实时送" : "当日达");
-        List<PlaceOrderBean.DetailList> detailList = mPlaceOrderBean.detailList;
-        mOrderConfirmationAdapter = new OrderConfirmationAdapter(detailList);
+        mOrderConfirmationAdapter = new OrderConfirmationAdapter(mPlaceOrderBean.detailList);
         mRecyclerView.setAdapter(mOrderConfirmationAdapter);
         mOrderConfirmationAdapter.notifyDataSetChanged();
         // For transportType "1" the cargo and payment rows and their dividers are hidden. Submit
@@ -209,9 +209,9 @@ public class OrderConfirmationActivity extends BasesActivity implements BaseView
                 showDialog();
                 // The endpoint depends on transportType. "0" posts to the cargo-total variant.
                 if (mPlaceOrderBean.transportType.equals("0")) {
-                    mPresenter.getPostData("http://logistics.example/api/v1/order/saveOrderAndDetailAndCargoTotal", mParams, 0);
+                    mPresenter.getPostData("http://logistics.example/api/v1/order/saveOrderAndDetailAndCargoTotal", mParams, BaseModel.DEFAULT_TYPE);
                 } else {
-                    mPresenter.getPostData("http://logistics.example/api/v1/order/saveOrderAndDetailAndCargo", mParams, 0);
+                    mPresenter.getPostData("http://logistics.example/api/v1/order/saveOrderAndDetailAndCargo", mParams, BaseModel.DEFAULT_TYPE);
                 }
                 break;
             case R.id.ll_cargo_info:
@@ -267,7 +267,7 @@ public class OrderConfirmationActivity extends BasesActivity implements BaseView
         super.onActivityResult(requestCode, resultCode, data);
         // 12 means cargo info returned and 14 means drivers chosen.
         switch (resultCode) {
-            case 12:
+            case CargoInfoActivity.CARGO_INFO_CODE:
                 mCargoInfoBean = (CargoInfoBean) data.getSerializableExtra("cargoInfoBean");
                 // The returned bean must hold at least one cargo entry. Only the first is
                 // summarised, as in initView.
@@ -285,8 +285,8 @@ public class OrderConfirmationActivity extends BasesActivity implements BaseView
                 tv_cargo_info.setText(cargo_info);
                 break;
             case 14:
-                DriverBean.RespBean listBean = (DriverBean.RespBean) data.getSerializableExtra("listBean");
-                List<DriverBean.ListBean> list = listBean.list;
+                DriverBean.RespBean respBean = (DriverBean.RespBean) data.getSerializableExtra("listBean");
+                List<DriverBean.ListBean> list = respBean.list;
                 // Codes are joined with a trailing comma, e.g. "d1,d2,". Only the first driver is
                 // shown.
                 StringBuilder code = new StringBuilder();
@@ -364,8 +364,7 @@ public class OrderConfirmationActivity extends BasesActivity implements BaseView
             for (int i = 0; i < detailList.size(); i++) {
                 if (detailList.get(i).deliveryFeeType.equals("0")){
                     String upstreamCost = detailList.get(i).upstreamCost;
-                    Double aDouble = Double.valueOf(upstreamCost);
-                    allCost=BigDecimal.valueOf(allCost).add(BigDecimal.valueOf(aDouble)).doubleValue();
+                    allCost=BigDecimal.valueOf(allCost).add(BigDecimal.valueOf(Double.valueOf(upstreamCost))).doubleValue();
                 }
             }
             if (allCost>0.000){
@@ -388,7 +387,7 @@ public class OrderConfirmationActivity extends BasesActivity implements BaseView
             }
         }
         // Runs after any parsed response, whether or not the payment screen was started.
-        setResult(ORDER_CONFIRMATION_CODE_25);
+        setResult(ORDER_PLACED_CODE);
         finish();
     }
 

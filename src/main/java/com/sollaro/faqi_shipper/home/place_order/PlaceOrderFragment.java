@@ -34,6 +34,7 @@ import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePopupWindow;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
@@ -307,11 +308,11 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
             public void onClickListener(Object object) {
                 switch (object.toString()) {
                     case "0":
-                        WX_SHARE = 0;
+                        WX_SHARE = SendMessageToWX.Req.WXSceneSession;
                     case "1": //微信分享
                         if (MainActivity.api != null && MainActivity.api.isWXAppInstalled()) {
                             if (object.toString().equals("1")) {
-                                WX_SHARE = 1;
+                                WX_SHARE = SendMessageToWX.Req.WXSceneTimeline;
                             }
                             WXWebpageObject webpage = new WXWebpageObject();
                             webpage.webpageUrl = "http://api.shipper-service.example/api/v1/branch/sharePage?branchCode=" + UrlContent.BRANCH_CODE + "&type=0";
@@ -372,7 +373,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
 
         mParams.clear();
         mParams.put("branchCode", UrlContent.BRANCH_CODE);
-        mPresenter.getPostData("http://api.shipper-service.example/api/v1/common/vehicleType", mParams, 0);
+        mPresenter.getPostData("http://api.shipper-service.example/api/v1/common/vehicleType", mParams, BaseModel.DEFAULT_TYPE);
     }
 
     private void calculateDistance() {
@@ -385,8 +386,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
 
             @Override
             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-                List<DrivePath> paths = driveRouteResult.getPaths();
-                DrivePath drivePath = paths.get(0);
+                DrivePath drivePath = driveRouteResult.getPaths().get(0);
                 float distance = drivePath.getDistance() / 1000;
                 double roundedDistance = new BigDecimal(distance).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                 mPlaceOrderBean.allDistance = roundedDistance + "";
@@ -397,7 +397,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
                     mParams.put("points", mPlaceOrderBean.detailList.size());
                     mParams.put("priceItem", "02");
                     mParams.put("priceType", mPlaceOrderBean.vehicleType);
-                    mPresenter.getPostData("http://api.shipper-service.example/api/v1/priceStructure/calMainPriceByDistance", mParams, 1);
+                    mPresenter.getPostData("http://api.shipper-service.example/api/v1/priceStructure/calMainPriceByDistance", mParams, BaseModel.REFRESH_TYPE);
                 }
             }
 
@@ -424,7 +424,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
             }
         })
                 .setContentTextSize(18)
-                .setDividerColor(-3355444)
+                .setDividerColor(Color.LTGRAY)
                 .setSelectOptions(0, 0, 0)
                 .setBgColor(getResources().getColor(R.color.white))
                 .setTitleBgColor(getResources().getColor(R.color.defaulterColor))
@@ -471,8 +471,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
                             toastShow("目的地需要逐个添加");
                             return;
                         }
-                        PlaceOrderBean.DetailList detailList = new PlaceOrderBean.DetailList();
-                        mAddSiteAdapter.addData(detailList);
+                        mAddSiteAdapter.addData(new PlaceOrderBean.DetailList());
                         break;
                     case R.id.iv_remove: //移除
                         mAddSiteAdapter.remove(position);
@@ -574,8 +573,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
             }
         });
 
-        CarInfoAdapter carInfoAdapter = new CarInfoAdapter();
-        mViewPager.setAdapter(carInfoAdapter);
+        mViewPager.setAdapter(new CarInfoAdapter());
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -662,7 +660,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
 
                 mParams.clear();
                 mParams.put("branchCode", UrlContent.BRANCH_CODE);
-                mPresenter.getData("http://api.shipper-service.example/api/v1/branch/branchSite", mParams, 2);
+                mPresenter.getData("http://api.shipper-service.example/api/v1/branch/branchSite", mParams, BaseModel.LOADING_MORE_TYPE);
                 break;
             case R.id.tv_now: //马上用车
                 pvOptions1.show();
@@ -765,7 +763,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 11:
+            case ChooseAddressActivity.CHOOSE_ADDRESS_CODE:
                 switch (requestCode) {
                     case 101:
                         tv_address1.setVisibility(View.VISIBLE);
@@ -785,7 +783,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
 
                 calculateFreight();
                 break;
-            case 20:
+            case CommonRouteActivity.COMMON_ROUTE_CODE:
                 mPlaceOrderBean.detailList.clear();
 
                 CommonRouteBean.ListBean listBean = (CommonRouteBean.ListBean) data.getSerializableExtra("listBean");
@@ -811,10 +809,10 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
 
                 calculateFreight();
                 break;
-            case 25:
+            case OrderConfirmationActivity.ORDER_PLACED_CODE:
                 clearData();
                 break;
-            case 13:
+            case OrderConfirmationActivity.ORDER_CONFIRMATION_CODE:
                 mPlaceOrderBean = (PlaceOrderBean) data.getSerializableExtra("placeOrderBean");
                 break;
         }
@@ -861,7 +859,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
             mParams.put("points", mListTude.size() - 1);
             mParams.put("priceItem", "02");
             mParams.put("priceType", mPlaceOrderBean.vehicleType);
-            mPresenter.getPostData("http://api.shipper-service.example/api/v1/priceStructure/calMainPriceByDistance", mParams, 1);
+            mPresenter.getPostData("http://api.shipper-service.example/api/v1/priceStructure/calMainPriceByDistance", mParams, BaseModel.REFRESH_TYPE);
         } else {
             double freight = 0;
             for (int i = 0; i < mPlaceOrderBean.detailList.size(); i++) {
@@ -988,7 +986,7 @@ public class PlaceOrderFragment extends BasesFragment implements BaseView<String
         }).setCancelText("现在用车")
                 .setSubmitText("预约")
                 .setContentTextSize(18)
-                .setDividerColor(-3355444)
+                .setDividerColor(Color.LTGRAY)
                 .setSelectOptions(0, 0, 0)
                 .setBgColor(getResources().getColor(R.color.white))
                 .setTitleBgColor(getResources().getColor(R.color.defaulterColor))
