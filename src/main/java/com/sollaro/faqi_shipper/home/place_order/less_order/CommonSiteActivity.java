@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseVIewLoadingAndRefresh;
@@ -55,10 +56,10 @@ public class CommonSiteActivity extends BasesActivity implements BaseVIewLoading
         mParams.put("page",page);
         if (mType == 1){
             //发货地址
-            mPresenter.getPostData("http://api.freight.example/api/v1/order/commonSendList",mParams,0);
+            mPresenter.getPostData("http://api.freight.example/api/v1/order/commonSendList",mParams,BaseModel.DEFAULT_TYPE);
         }else{
             //收货地址
-            mPresenter.getPostData("http://api.freight.example/api/v1/order/commonArriveList",mParams,0);
+            mPresenter.getPostData("http://api.freight.example/api/v1/order/commonArriveList",mParams,BaseModel.DEFAULT_TYPE);
         }
     }
 
@@ -188,10 +189,10 @@ public class CommonSiteActivity extends BasesActivity implements BaseVIewLoading
                 mParams.put("page", page);
                 if (mType == 1){
                     //发货地址
-                    mPresenter.getPostData("http://api.freight.example/api/v1/order/commonSendList", mParams, mCommonSiteAdapter == null ? 0 : 1);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/order/commonSendList", mParams, mCommonSiteAdapter == null ? BaseModel.DEFAULT_TYPE : BaseModel.REFRESH_TYPE);
                 }else{
                     //收货地址
-                    mPresenter.getPostData("http://api.freight.example/api/v1/order/commonArriveList",mParams,mCommonSiteAdapter == null ? 0 : 1);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/order/commonArriveList",mParams,mCommonSiteAdapter == null ? BaseModel.DEFAULT_TYPE : BaseModel.REFRESH_TYPE);
                 }
                 break;
         }
@@ -210,10 +211,10 @@ public class CommonSiteActivity extends BasesActivity implements BaseVIewLoading
         mParams.put("page", page);
         if (mType == 1){
             //发货地址
-            mPresenter.getPostData("http://api.freight.example/api/v1/order/commonSendList", mParams, 2);
+            mPresenter.getPostData("http://api.freight.example/api/v1/order/commonSendList", mParams, BaseModel.LOADING_MORE_TYPE);
         }else{
             //收货地址
-            mPresenter.getPostData("http://api.freight.example/api/v1/order/commonArriveList",mParams,2);
+            mPresenter.getPostData("http://api.freight.example/api/v1/order/commonArriveList",mParams,BaseModel.LOADING_MORE_TYPE);
         }
     }
 }

@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -267,7 +268,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                     mParams.put("distance", trim);
                     mParams.put("priceItem", "01");
                     mParams.put("priceType", "重量");
-                    mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, 0);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, BaseModel.DEFAULT_TYPE);
                 }
             }
         });
@@ -296,7 +297,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                     mParams.put("distance", trim);
                     mParams.put("priceItem", "01");
                     mParams.put("priceType", "体积");
-                    mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, 0);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, BaseModel.DEFAULT_TYPE);
                 }
             }
         });
@@ -406,7 +407,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
         }
         mParams.put("distance", trim);
         mParams.put("priceItem", "01");
-        mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, 0);
+        mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, BaseModel.DEFAULT_TYPE);
     }
 
     @OnClick({R.id.ll_destination, R.id.ll_arrive_station,R.id.ll_bank,
@@ -580,7 +581,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                     mParams.put("distance", json);
                     mParams.put("priceItem", "01");
                     mParams.put("priceType", "里程");
-                    mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, 0);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, BaseModel.DEFAULT_TYPE);
                 }
                 break;
             case 12:
