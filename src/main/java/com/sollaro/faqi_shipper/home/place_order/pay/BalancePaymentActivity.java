@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePopupWindow;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
@@ -62,10 +63,10 @@ public class BalancePaymentActivity extends BasesActivity implements BaseView<St
                 mParams.put("isPayed",4);
                 if (mType == 0){
                     mParams.put("payed",mPayed);
-                    mPresenter.getPostData("http://api.freight.example/api/v1/order/main/payOnline",mParams,0);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/order/main/payOnline",mParams,BaseModel.DEFAULT_TYPE);
                 }else{
                     //快货
-                    mPresenter.getPostData("http://api.freight.example/api/v1/order/detail/shipperPayOnline",mParams,0);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/order/detail/shipperPayOnline",mParams,BaseModel.DEFAULT_TYPE);
                 }
             }
         });
@@ -90,10 +91,10 @@ public class BalancePaymentActivity extends BasesActivity implements BaseView<St
                 mParams.put("isPayed",2);
                 if (mType == 0){
                     mParams.put("payed",mPayed);
-                    mPresenter.getPostData("http://api.freight.example/api/v1/order/main/payOnline",mParams,0);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/order/main/payOnline",mParams,BaseModel.DEFAULT_TYPE);
                 }else{
                     //快货
-                    mPresenter.getPostData("http://api.freight.example/api/v1/order/detail/shipperPayOnline",mParams,0);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/order/detail/shipperPayOnline",mParams,BaseModel.DEFAULT_TYPE);
                 }
                 break;
         }

@@ -23,6 +23,7 @@ import com.sollaro.faqi_shipper.R;
 import com.sollaro.faqi_shipper.ali.AuthResult;
 import com.sollaro.faqi_shipper.ali.OrderInfoUtil2_0;
 import com.sollaro.faqi_shipper.ali.PayResult;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePopupWindow;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
@@ -174,7 +175,7 @@ public class ConfirmFreightActivity extends BasesActivity implements BaseView<St
                 mParams.put("code",mCode);
                 mParams.put("otherFee",bean.fright);
                 mParams.put("otherFeeRemark",bean.remark);
-                mPresenter.getPostData("http://api.example/api/v1/order/otherFee",mParams,2);
+                mPresenter.getPostData("http://api.example/api/v1/order/otherFee",mParams,BaseModel.LOADING_MORE_TYPE);
             }
         });
         mAlertDialog = new AlertDialog.Builder(this)
@@ -196,9 +197,9 @@ public class ConfirmFreightActivity extends BasesActivity implements BaseView<St
                         mParams.put("isPayed",1);
                         if (mType==0){
                             mParams.put("payed",mPayed);
-                            mPresenter.getPostData("http://api.example/api/v1/order/main/payOnline",mParams,2);
+                            mPresenter.getPostData("http://api.example/api/v1/order/main/payOnline",mParams,BaseModel.LOADING_MORE_TYPE);
                         }else {
-                            mPresenter.getPostData("http://api.example/api/v1/order/detail/shipperPayOnline",mParams,2);
+                            mPresenter.getPostData("http://api.example/api/v1/order/detail/shipperPayOnline",mParams,BaseModel.LOADING_MORE_TYPE);
                         }
                     }
                 })
@@ -301,14 +302,14 @@ public class ConfirmFreightActivity extends BasesActivity implements BaseView<St
         mParams.clear();
         mParams.put("money",money);
         mParams.put("code",mCode);
-        mPresenter.getPostData("http://api.example/api/v1/branch/wechat/pay",mParams,0);
+        mPresenter.getPostData("http://api.example/api/v1/branch/wechat/pay",mParams,BaseModel.DEFAULT_TYPE);
     }
 
     private void aliPay(String money) {
         mParams.clear();
         mParams.put("money",money);
         mParams.put("code",mCode);
-        mPresenter.getPostData("http://api.example/api/v1/branch/alipay/payed",mParams,1);
+        mPresenter.getPostData("http://api.example/api/v1/branch/alipay/payed",mParams,BaseModel.REFRESH_TYPE);
     }
 
     @Override
