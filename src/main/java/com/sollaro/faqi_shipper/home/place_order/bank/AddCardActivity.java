@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -72,7 +73,7 @@ public class AddCardActivity extends BasesActivity implements BaseView<String> {
                     mParams.put("bankNo","", new boolean[0]);
                     mParams.put("bankAccount",cardNumber, new boolean[0]);
                     mParams.put("accountName",name, new boolean[0]);
-                    mPresenter.getPostData("http://api.freight.example/api/v1/commonBankCardInfo/save",mParams,0);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/commonBankCardInfo/save",mParams,BaseModel.DEFAULT_TYPE);
                 }else {
                     toastShow("信息不能为空");
                 }

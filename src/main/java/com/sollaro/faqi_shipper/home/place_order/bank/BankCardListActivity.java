@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseVIewLoadingAndRefresh;
@@ -52,7 +53,7 @@ public class BankCardListActivity extends BasesActivity implements BaseVIewLoadi
         mPresenter = new BasePresenterImpl(this,this,new BaseModelImpl());
         mParams.clear();
         mParams.put("page",page,new boolean[0]);
-        mPresenter.getPostData("http://api.freight.example/api/v1/commonBankCardInfo",mParams,0);
+        mPresenter.getPostData("http://api.freight.example/api/v1/commonBankCardInfo",mParams,BaseModel.DEFAULT_TYPE);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
@@ -172,7 +173,7 @@ public class BankCardListActivity extends BasesActivity implements BaseVIewLoadi
         mParams.clear();
         mParams.put("page",page,new boolean[0]);
         // Type 0 while no adapter exists (the first load failed): success builds it.
-        mPresenter.getPostData("http://api.freight.example/api/v1/commonBankCardInfo",mParams,mBankCardListAdapter == null ? 0 : 1);
+        mPresenter.getPostData("http://api.freight.example/api/v1/commonBankCardInfo",mParams,mBankCardListAdapter == null ? BaseModel.DEFAULT_TYPE : BaseModel.REFRESH_TYPE);
     }
 
     @Override
@@ -182,7 +183,7 @@ public class BankCardListActivity extends BasesActivity implements BaseVIewLoadi
         page ++;
         mParams.clear();
         mParams.put("page",page,new boolean[0]);
-        mPresenter.getPostData("http://api.freight.example/api/v1/commonBankCardInfo",mParams,2);
+        mPresenter.getPostData("http://api.freight.example/api/v1/commonBankCardInfo",mParams,BaseModel.LOADING_MORE_TYPE);
     }
 
     @Override
