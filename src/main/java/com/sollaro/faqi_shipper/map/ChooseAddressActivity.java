@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -132,9 +133,9 @@ public class ChooseAddressActivity extends BasesActivity implements BaseView<Str
             mParams.put("longitude", longitude + "");
             mParams.put("latitude", latitude + "");
             if (getIntent().getIntExtra("site", 0) == 1) {
-                mPresenter.getPostData(UrlContent.ADD_SEND_SITE_URL, mParams, 0);
+                mPresenter.getPostData(UrlContent.ADD_SEND_SITE_URL, mParams, BaseModel.DEFAULT_TYPE);
             } else {
-                mPresenter.getPostData(UrlContent.ADD_SITE_URL, mParams, 0);
+                mPresenter.getPostData(UrlContent.ADD_SITE_URL, mParams, BaseModel.DEFAULT_TYPE);
             }
             return;
         }
