@@ -103,7 +103,7 @@ public class CommonSiteActivity extends BasesActivity implements BaseVIewLoading
                 mInfo.isInfo = 1;
                 Intent  intent = new Intent();
                 intent.putExtra("info",mInfo);
-                setResult(11,intent);
+                setResult(ChooseAddressActivity.CHOOSE_ADDRESS_CODE,intent);
                 finish();
             }
         });
@@ -182,7 +182,7 @@ public class CommonSiteActivity extends BasesActivity implements BaseVIewLoading
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 11:
+            case ChooseAddressActivity.CHOOSE_ADDRESS_CODE:
                 page = 1;
                 //刷新请求参数（首次加载失败、还没有适配器时用 0，由 success 创建）
                 mParams.clear();

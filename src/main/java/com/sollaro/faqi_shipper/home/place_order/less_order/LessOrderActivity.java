@@ -546,7 +546,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                 Intent intent = new Intent();
                 intent.putExtra("info", mInfo);
                 // The caller receives the edited order under "info" with result code 11.
-                setResult(11, intent);
+                setResult(ChooseAddressActivity.CHOOSE_ADDRESS_CODE, intent);
                 finish();
                 break;
             }
@@ -560,7 +560,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
         // The branch is picked by the result code each child screen returns (11, 12, 16, 18, 22);
         // the request code is not consulted.
         switch (resultCode) {
-            case 11:
+            case ChooseAddressActivity.CHOOSE_ADDRESS_CODE:
                 //更新目的地
                 mInfo = (PlaceOrderBean.DetailList) data.getSerializableExtra("info");
                 tv_address.setVisibility(View.VISIBLE);
@@ -584,7 +584,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                     mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, BaseModel.DEFAULT_TYPE);
                 }
                 break;
-            case 12:
+            case CargoInfoActivity.CARGO_INFO_CODE:
                 mCargoInfoBean = (CargoInfoBean) data.getSerializableExtra("cargoInfoBean");
                 List<PlaceOrderBean.DetailDtoList> detailDtoList = mCargoInfoBean.detailDtoList;
                 // The summary text is built from the first cargo row, so the returned list must
@@ -634,7 +634,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                 et_cargo_volume.setText( v + "");
                 tv_cargo_info.setText(cargo_info);
                 break;
-            case 16:
+            case BankCardListActivity.BANK_CARD_LIST_CODE:
                 //银行卡信息
                 BankCardListBean.ListBean listBean = (BankCardListBean.ListBean) data.getSerializableExtra("listBean");
                 tv_bank_info.setText(listBean.bank + " " + listBean.accountName + " | " + listBean.bankAccount);
