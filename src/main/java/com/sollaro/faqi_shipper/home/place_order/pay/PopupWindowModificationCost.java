@@ -25,11 +25,11 @@ public class PopupWindowModificationCost extends BasePopupWindow
     protected PopupWindowModificationCost( Activity activity )
     {
         super( activity );
-        mEt_other_fees = (EditText) view.findViewById( R.id.et_other_fees );
+        mEt_other_fees = view.findViewById( R.id.et_other_fees );
         ( (BasesActivity) mActivity ).setEditText( mEt_other_fees, 2 );
-        mEt_remark = (EditText) view.findViewById( R.id.et_remark );
-        TextView tv_affirm = (TextView) view.findViewById( R.id.tv_affirm );
-        TextView tv_dismiss = (TextView) view.findViewById( R.id.tv_dismiss );
+        mEt_remark = view.findViewById( R.id.et_remark );
+        TextView tv_affirm = view.findViewById( R.id.tv_affirm );
+        TextView tv_dismiss = view.findViewById( R.id.tv_dismiss );
         tv_affirm.setOnClickListener( this );
         tv_dismiss.setOnClickListener( this );
     }

@@ -16,8 +16,8 @@ public class PopupWindowNoCharge extends BasePopupWindow {
     protected PopupWindowNoCharge(Activity activity) {
         super(activity);
 
-        TextView tv_affirm = (TextView) view.findViewById(R.id.tv_affirm);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tv_affirm = view.findViewById(R.id.tv_affirm);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         tv_affirm.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);
     }
