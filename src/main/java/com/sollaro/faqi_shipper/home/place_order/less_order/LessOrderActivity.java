@@ -115,8 +115,8 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
         setEditText(et_payment,2);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId){
                     case R.id.rb_1:
                         toastShow("1111");
                         break;
@@ -218,12 +218,12 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
 
         switch_button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ll_bank.setVisibility(b ? View.VISIBLE : View.GONE);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                ll_bank.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 // Turning the switch on opens the bank card list, whose pick comes back with
                 // result code 16.
-                collectionPay = b ? "1" : "0"; //代收款支付标识 0否，1是
-                if (b){
+                collectionPay = isChecked ? "1" : "0"; //代收款支付标识 0否，1是
+                if (isChecked){
                     //进入到选择代收款的账户页面
                     intent = new Intent(LessOrderActivity.this, BankCardListActivity.class);
                     startActivityForResult(intent,108);
@@ -601,7 +601,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                     cargo_info += cargoInfo.volume + "方";
                 }
                 StringBuilder name = new StringBuilder();
-                double  v=0;
+                double  volume=0;
                 int num=0;
                 double  weight=0;
                 // Totals are summed over all rows, and empty fields are skipped. For example, rows
@@ -619,7 +619,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                     }
 
                     if (!TextUtils.isEmpty(detailDtoList.get(i).volume)){
-                        v += Double.valueOf(detailDtoList.get(i).volume) ;
+                        volume += Double.valueOf(detailDtoList.get(i).volume) ;
                     }
 
                 }
@@ -631,7 +631,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                 // Setting weight and volume fires the watchers, which re-price the order if the
                 // active mode is weight or volume.
                 et_cargo_weight.setText(weight + "");
-                et_cargo_volume.setText( v + "");
+                et_cargo_volume.setText( volume + "");
                 tv_cargo_info.setText(cargo_info);
                 break;
             case BankCardListActivity.BANK_CARD_LIST_CODE:
@@ -648,20 +648,20 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
             case 18:
                 String type = data.getStringExtra("type");
                 if (type.equals("1")){
-                    LogisticsBean.ListBean listBean1 = (LogisticsBean.ListBean) data.getSerializableExtra("listBean");
-                    mInfo.appointLogistics = listBean1.logisticsName;
-                    mInfo.appointLogisticsPhone = listBean1.linkPhone;
-                    mInfo.appointLogisticsLatitude = listBean1.latitude;
-                    mInfo.appointLogisticsLongitude = listBean1.longitude;
-                    mInfo.appointLogisticsAddress = listBean1.address;
+                    LogisticsBean.ListBean logistics = (LogisticsBean.ListBean) data.getSerializableExtra("listBean");
+                    mInfo.appointLogistics = logistics.logisticsName;
+                    mInfo.appointLogisticsPhone = logistics.linkPhone;
+                    mInfo.appointLogisticsLatitude = logistics.latitude;
+                    mInfo.appointLogisticsLongitude = logistics.longitude;
+                    mInfo.appointLogisticsAddress = logistics.address;
                     tv_logistics.setText(mInfo.appointLogistics + " | " + mInfo.appointLogisticsPhone);
 
                 }else {
-                    ArriveStationBean.ListBean listBean1 = (ArriveStationBean.ListBean) data.getSerializableExtra("listBean");
-                    mInfo.appointLogistics = listBean1.logisticsName;
-                    mInfo.appointLogisticsPhone = listBean1.logisticsPhone;
-                    mInfo.appointLogisticsAddress = listBean1.logisticsAddress;
-                    mInfo.appointLogisticsToken = listBean1.logisticsToken;
+                    ArriveStationBean.ListBean logistics = (ArriveStationBean.ListBean) data.getSerializableExtra("listBean");
+                    mInfo.appointLogistics = logistics.logisticsName;
+                    mInfo.appointLogisticsPhone = logistics.logisticsPhone;
+                    mInfo.appointLogisticsAddress = logistics.logisticsAddress;
+                    mInfo.appointLogisticsToken = logistics.logisticsToken;
                     tv_logistics.setText(mInfo.appointLogistics + " | " + mInfo.appointLogisticsPhone);
                 }
                 break;
