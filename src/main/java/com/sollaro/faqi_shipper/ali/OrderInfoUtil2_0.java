@@ -102,7 +102,6 @@ public class OrderInfoUtil2_0 {
      * 商户订单号：月日时分秒 + 随机数
      */
     private static String getOutTradeNo() {
-        String key = new SimpleDateFormat("MMddHHmmss", Locale.CHINA).format(new Date());
-        return key + new Random().nextInt(100000);
+        return new SimpleDateFormat("MMddHHmmss", Locale.CHINA).format(new Date()) + new Random().nextInt(100000);
     }
 }

@@ -625,8 +625,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                 }
 
                 // Drops the trailing full-width comma, so "A，B，" becomes "A，B".
-                String substring = name.substring(0, name.length() - 1);
-                et_cargo_name.setText(substring);
+                et_cargo_name.setText(name.substring(0, name.length() - 1));
                 et_cargo_number.setText(num + "");
                 // Setting weight and volume fires the watchers, which re-price the order if the
                 // active mode is weight or volume.

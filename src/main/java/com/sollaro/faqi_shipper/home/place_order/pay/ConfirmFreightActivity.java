@@ -342,8 +342,7 @@ public class ConfirmFreightActivity extends BasesActivity implements BaseView<St
         String stringA = "appid=" + appid + "&noncestr=" + nonceStr + "&package=" + packageValue + "&partnerid=" + partnerId + "&prepayid=" + prepayId + "&timestamp=" + timeStamp;
         String key = (String) SPUtils.get(this, "wx_app_key", "");
         String stringSignTemp = stringA + "&key=" + key;
-        String sign = MD5.MD5Encode(stringSignTemp, "UTF-8").toUpperCase();
-        return sign;
+        return MD5.MD5Encode(stringSignTemp, "UTF-8").toUpperCase();
     }
 
     @Override
