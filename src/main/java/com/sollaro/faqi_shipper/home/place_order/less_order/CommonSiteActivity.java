@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseVIewLoadingAndRefresh;
@@ -55,10 +56,10 @@ public class CommonSiteActivity extends BasesActivity implements BaseVIewLoading
         mParams.put("page",page);
         if (mType == 1){
             //发货地址
-            mPresenter.getPostData("http://api.freight.example/api/v1/order/commonSendList",mParams,0);
+            mPresenter.getPostData("http://api.freight.example/api/v1/order/commonSendList",mParams,BaseModel.DEFAULT_TYPE);
         }else{
             //收货地址
-            mPresenter.getPostData("http://api.freight.example/api/v1/order/commonArriveList",mParams,0);
+            mPresenter.getPostData("http://api.freight.example/api/v1/order/commonArriveList",mParams,BaseModel.DEFAULT_TYPE);
         }
     }
 
@@ -102,7 +103,7 @@ public class CommonSiteActivity extends BasesActivity implements BaseVIewLoading
                 mInfo.isInfo = 1;
                 Intent  intent = new Intent();
                 intent.putExtra("info",mInfo);
-                setResult(11,intent);
+                setResult(ChooseAddressActivity.CHOOSE_ADDRESS_CODE,intent);
                 finish();
             }
         });
@@ -181,17 +182,17 @@ public class CommonSiteActivity extends BasesActivity implements BaseVIewLoading
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 11:
+            case ChooseAddressActivity.CHOOSE_ADDRESS_CODE:
                 page = 1;
                 //刷新请求参数（首次加载失败、还没有适配器时用 0，由 success 创建）
                 mParams.clear();
                 mParams.put("page", page);
                 if (mType == 1){
                     //发货地址
-                    mPresenter.getPostData("http://api.freight.example/api/v1/order/commonSendList", mParams, mCommonSiteAdapter == null ? 0 : 1);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/order/commonSendList", mParams, mCommonSiteAdapter == null ? BaseModel.DEFAULT_TYPE : BaseModel.REFRESH_TYPE);
                 }else{
                     //收货地址
-                    mPresenter.getPostData("http://api.freight.example/api/v1/order/commonArriveList",mParams,mCommonSiteAdapter == null ? 0 : 1);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/order/commonArriveList",mParams,mCommonSiteAdapter == null ? BaseModel.DEFAULT_TYPE : BaseModel.REFRESH_TYPE);
                 }
                 break;
         }
@@ -210,10 +211,10 @@ public class CommonSiteActivity extends BasesActivity implements BaseVIewLoading
         mParams.put("page", page);
         if (mType == 1){
             //发货地址
-            mPresenter.getPostData("http://api.freight.example/api/v1/order/commonSendList", mParams, 2);
+            mPresenter.getPostData("http://api.freight.example/api/v1/order/commonSendList", mParams, BaseModel.LOADING_MORE_TYPE);
         }else{
             //收货地址
-            mPresenter.getPostData("http://api.freight.example/api/v1/order/commonArriveList",mParams,2);
+            mPresenter.getPostData("http://api.freight.example/api/v1/order/commonArriveList",mParams,BaseModel.LOADING_MORE_TYPE);
         }
     }
 }

@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.sollaro.faqi_shipper.R;
+import com.sollaro.faqi_shipper.bases.BaseModel;
 import com.sollaro.faqi_shipper.bases.BaseModelImpl;
 import com.sollaro.faqi_shipper.bases.BasePresenterImpl;
 import com.sollaro.faqi_shipper.bases.BaseView;
@@ -114,8 +115,8 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
         setEditText(et_payment,2);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId){
                     case R.id.rb_1:
                         toastShow("1111");
                         break;
@@ -217,12 +218,12 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
 
         switch_button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ll_bank.setVisibility(b ? View.VISIBLE : View.GONE);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                ll_bank.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 // Turning the switch on opens the bank card list, whose pick comes back with
                 // result code 16.
-                collectionPay = b ? "1" : "0"; //代收款支付标识 0否，1是
-                if (b){
+                collectionPay = isChecked ? "1" : "0"; //代收款支付标识 0否，1是
+                if (isChecked){
                     //进入到选择代收款的账户页面
                     intent = new Intent(LessOrderActivity.this, BankCardListActivity.class);
                     startActivityForResult(intent,108);
@@ -267,7 +268,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                     mParams.put("distance", trim);
                     mParams.put("priceItem", "01");
                     mParams.put("priceType", "重量");
-                    mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, 0);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, BaseModel.DEFAULT_TYPE);
                 }
             }
         });
@@ -296,7 +297,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                     mParams.put("distance", trim);
                     mParams.put("priceItem", "01");
                     mParams.put("priceType", "体积");
-                    mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, 0);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, BaseModel.DEFAULT_TYPE);
                 }
             }
         });
@@ -406,7 +407,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
         }
         mParams.put("distance", trim);
         mParams.put("priceItem", "01");
-        mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, 0);
+        mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, BaseModel.DEFAULT_TYPE);
     }
 
     @OnClick({R.id.ll_destination, R.id.ll_arrive_station,R.id.ll_bank,
@@ -545,7 +546,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                 Intent intent = new Intent();
                 intent.putExtra("info", mInfo);
                 // The caller receives the edited order under "info" with result code 11.
-                setResult(11, intent);
+                setResult(ChooseAddressActivity.CHOOSE_ADDRESS_CODE, intent);
                 finish();
                 break;
             }
@@ -559,7 +560,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
         // The branch is picked by the result code each child screen returns (11, 12, 16, 18, 22);
         // the request code is not consulted.
         switch (resultCode) {
-            case 11:
+            case ChooseAddressActivity.CHOOSE_ADDRESS_CODE:
                 //更新目的地
                 mInfo = (PlaceOrderBean.DetailList) data.getSerializableExtra("info");
                 tv_address.setVisibility(View.VISIBLE);
@@ -580,10 +581,10 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                     mParams.put("distance", json);
                     mParams.put("priceItem", "01");
                     mParams.put("priceType", "里程");
-                    mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, 0);
+                    mPresenter.getPostData("http://api.freight.example/api/v1/priceStructure/calDetailPriceByDistance", mParams, BaseModel.DEFAULT_TYPE);
                 }
                 break;
-            case 12:
+            case CargoInfoActivity.CARGO_INFO_CODE:
                 mCargoInfoBean = (CargoInfoBean) data.getSerializableExtra("cargoInfoBean");
                 List<PlaceOrderBean.DetailDtoList> detailDtoList = mCargoInfoBean.detailDtoList;
                 // The summary text is built from the first cargo row, so the returned list must
@@ -600,7 +601,7 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                     cargo_info += cargoInfo.volume + "方";
                 }
                 StringBuilder name = new StringBuilder();
-                double  v=0;
+                double  volume=0;
                 int num=0;
                 double  weight=0;
                 // Totals are summed over all rows, and empty fields are skipped. For example, rows
@@ -618,22 +619,21 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
                     }
 
                     if (!TextUtils.isEmpty(detailDtoList.get(i).volume)){
-                        v += Double.valueOf(detailDtoList.get(i).volume) ;
+                        volume += Double.valueOf(detailDtoList.get(i).volume) ;
                     }
 
                 }
 
                 // Drops the trailing full-width comma, so "A，B，" becomes "A，B".
-                String substring = name.substring(0, name.length() - 1);
-                et_cargo_name.setText(substring);
+                et_cargo_name.setText(name.substring(0, name.length() - 1));
                 et_cargo_number.setText(num + "");
                 // Setting weight and volume fires the watchers, which re-price the order if the
                 // active mode is weight or volume.
                 et_cargo_weight.setText(weight + "");
-                et_cargo_volume.setText( v + "");
+                et_cargo_volume.setText( volume + "");
                 tv_cargo_info.setText(cargo_info);
                 break;
-            case 16:
+            case BankCardListActivity.BANK_CARD_LIST_CODE:
                 //银行卡信息
                 BankCardListBean.ListBean listBean = (BankCardListBean.ListBean) data.getSerializableExtra("listBean");
                 tv_bank_info.setText(listBean.bank + " " + listBean.accountName + " | " + listBean.bankAccount);
@@ -647,20 +647,20 @@ public class LessOrderActivity extends BasesActivity implements BaseView<String>
             case 18:
                 String type = data.getStringExtra("type");
                 if (type.equals("1")){
-                    LogisticsBean.ListBean listBean1 = (LogisticsBean.ListBean) data.getSerializableExtra("listBean");
-                    mInfo.appointLogistics = listBean1.logisticsName;
-                    mInfo.appointLogisticsPhone = listBean1.linkPhone;
-                    mInfo.appointLogisticsLatitude = listBean1.latitude;
-                    mInfo.appointLogisticsLongitude = listBean1.longitude;
-                    mInfo.appointLogisticsAddress = listBean1.address;
+                    LogisticsBean.ListBean logistics = (LogisticsBean.ListBean) data.getSerializableExtra("listBean");
+                    mInfo.appointLogistics = logistics.logisticsName;
+                    mInfo.appointLogisticsPhone = logistics.linkPhone;
+                    mInfo.appointLogisticsLatitude = logistics.latitude;
+                    mInfo.appointLogisticsLongitude = logistics.longitude;
+                    mInfo.appointLogisticsAddress = logistics.address;
                     tv_logistics.setText(mInfo.appointLogistics + " | " + mInfo.appointLogisticsPhone);
 
                 }else {
-                    ArriveStationBean.ListBean listBean1 = (ArriveStationBean.ListBean) data.getSerializableExtra("listBean");
-                    mInfo.appointLogistics = listBean1.logisticsName;
-                    mInfo.appointLogisticsPhone = listBean1.logisticsPhone;
-                    mInfo.appointLogisticsAddress = listBean1.logisticsAddress;
-                    mInfo.appointLogisticsToken = listBean1.logisticsToken;
+                    ArriveStationBean.ListBean logistics = (ArriveStationBean.ListBean) data.getSerializableExtra("listBean");
+                    mInfo.appointLogistics = logistics.logisticsName;
+                    mInfo.appointLogisticsPhone = logistics.logisticsPhone;
+                    mInfo.appointLogisticsAddress = logistics.logisticsAddress;
+                    mInfo.appointLogisticsToken = logistics.logisticsToken;
                     tv_logistics.setText(mInfo.appointLogistics + " | " + mInfo.appointLogisticsPhone);
                 }
                 break;
