@@ -125,7 +125,7 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 mParams.clear();
-                                mParams.put("code", listBean.code, new boolean[0]);
+                                mParams.put("code", listBean.code);
                                 // The cancel response is handled in others() as type 11.
                                 mPresenter.getPostData("https://ctms.shipper.example/api/v1/order/cancelOrder", mParams, 11);
                             }
@@ -161,7 +161,7 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
                             // other transport types: fetch the sub-orders to sum up the freight
                             showDialog();
                             mParams.clear();
-                            mParams.put("search_main_order_code", listBean.code, new boolean[0]);
+                            mParams.put("search_main_order_code", listBean.code);
                             // The sub-order list is handled in others() as type 12, which closes
                             // the loading dialog.
                             mPresenter.getPostData("https://ctms.shipper.example/api/v1/order/orderDetailList", mParams, 12);
@@ -254,8 +254,8 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
     public void onRefresh() {
         page = 1;
         mParams.clear();
-        mParams.put("page", page, new boolean[0]);
-        mParams.put("shipmentCode", UrlContent.USER_CODE, new boolean[0]);
+        mParams.put("page", page);
+        mParams.put("shipmentCode", UrlContent.USER_CODE);
         // Type 0 is used only while no adapter exists, because success builds the adapter and its
         // listeners; once one exists, type 1 replaces its data.
         if (mAllOrderAdapter == null)
@@ -269,8 +269,8 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
         // page 3 of 3.
         page++;
         mParams.clear();
-        mParams.put("page", page, new boolean[0]);
-        mParams.put("shipmentCode", UrlContent.USER_CODE, new boolean[0]);
+        mParams.put("page", page);
+        mParams.put("shipmentCode", UrlContent.USER_CODE);
         mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, BaseModel.LOADING_MORE_TYPE);
     }
 
@@ -283,8 +283,8 @@ public class AllOrderFragment extends BasesFragment implements BaseVIewLoadingAn
             if (mAllOrderAdapter == null) {
                 page = 1;
                 mParams.clear();
-                mParams.put("page", page, new boolean[0]);
-                mParams.put("shipmentCode", UrlContent.USER_CODE, new boolean[0]);
+                mParams.put("page", page);
+                mParams.put("shipmentCode", UrlContent.USER_CODE);
                 mPresenter.getData("https://ctms.shipper.example/api/v1/order/orderList", mParams, BaseModel.DEFAULT_TYPE);
             } else onRefresh();
         }

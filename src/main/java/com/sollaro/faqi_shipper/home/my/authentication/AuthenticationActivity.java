@@ -210,19 +210,19 @@ public class AuthenticationActivity extends BasesActivity implements BaseView<St
                     String companySite = et_company_site.getText().toString().trim();
                     mParams.clear();
                     if (type != 0) {
-                        mParams.put("businessImg", mImage3, new boolean[0]);
-                        mParams.put("doorOrBusinessImg", mImage4, new boolean[0]);
-                        mParams.put("companyName", company, new boolean[0]);
-                        mParams.put("businessNumber", businessLicense, new boolean[0]);
-                        mParams.put("companyAddress", companySite, new boolean[0]);
+                        mParams.put("businessImg", mImage3);
+                        mParams.put("doorOrBusinessImg", mImage4);
+                        mParams.put("companyName", company);
+                        mParams.put("businessNumber", businessLicense);
+                        mParams.put("companyAddress", companySite);
                     }
-                    mParams.put("identificationImg", mImage1, new boolean[0]);
-                    mParams.put("handIdentificationImg", mImage2, new boolean[0]);
-                    mParams.put("name", name, new boolean[0]);
-                    mParams.put("identificationNumber", identification, new boolean[0]);
-                    mParams.put("type", type, new boolean[0]);
-                    mParams.put("branch_code", mBranchCode, new boolean[0]);
-                    mParams.put("branchName", mName, new boolean[0]);
+                    mParams.put("identificationImg", mImage1);
+                    mParams.put("handIdentificationImg", mImage2);
+                    mParams.put("name", name);
+                    mParams.put("identificationNumber", identification);
+                    mParams.put("type", type);
+                    mParams.put("branch_code", mBranchCode);
+                    mParams.put("branchName", mName);
                     mPresenter.getPostData("http://shipper.example/api/v1/uc/shipment/info/update", mParams, BaseModel.REFRESH_TYPE);
                 } else {
                     toastShow("信息不能为空");

@@ -67,12 +67,12 @@ public class AddCardActivity extends BasesActivity implements BaseView<String> {
                     // mParams is shared with the base class, so it is cleared to keep keys from an
                     // earlier request out of this one.
                     mParams.clear();
-                    mParams.put("bank",spinner.getSelectedItem().toString(), new boolean[0]);
+                    mParams.put("bank",spinner.getSelectedItem().toString());
                     // bankNo is always sent as an empty string. Only the spinner text identifies
                     // the bank.
-                    mParams.put("bankNo","", new boolean[0]);
-                    mParams.put("bankAccount",cardNumber, new boolean[0]);
-                    mParams.put("accountName",name, new boolean[0]);
+                    mParams.put("bankNo","");
+                    mParams.put("bankAccount",cardNumber);
+                    mParams.put("accountName",name);
                     mPresenter.getPostData("http://api.freight.example/api/v1/commonBankCardInfo/save",mParams,BaseModel.DEFAULT_TYPE);
                 }else {
                     toastShow("信息不能为空");

@@ -52,7 +52,7 @@ public class BankCardListActivity extends BasesActivity implements BaseVIewLoadi
         showDialog();
         mPresenter = new BasePresenterImpl(this,this,new BaseModelImpl());
         mParams.clear();
-        mParams.put("page",page,new boolean[0]);
+        mParams.put("page",page);
         mPresenter.getPostData("http://api.freight.example/api/v1/commonBankCardInfo",mParams,BaseModel.DEFAULT_TYPE);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -91,7 +91,7 @@ public class BankCardListActivity extends BasesActivity implements BaseVIewLoadi
                         List<BankCardListBean.ListBean> list = adapter.getData();
                         BankCardListBean.ListBean listBean = list.get(position);
                         mParams.clear();
-                        mParams.put("code",listBean.code, new boolean[0]);
+                        mParams.put("code",listBean.code);
                         // The row position is carried in the request type with an offset of 10,
                         // and others() subtracts it again. Position 3 sends type 13, which removes
                         // row 3. The offset keeps row 0 clear of the types 0, 1 and 2 used for
@@ -171,7 +171,7 @@ public class BankCardListActivity extends BasesActivity implements BaseVIewLoadi
     public void onRefresh() {
         page = 1;
         mParams.clear();
-        mParams.put("page",page,new boolean[0]);
+        mParams.put("page",page);
         // Type 0 while no adapter exists (the first load failed): success builds it.
         mPresenter.getPostData("http://api.freight.example/api/v1/commonBankCardInfo",mParams,mBankCardListAdapter == null ? BaseModel.DEFAULT_TYPE : BaseModel.REFRESH_TYPE);
     }
@@ -182,7 +182,7 @@ public class BankCardListActivity extends BasesActivity implements BaseVIewLoadi
         // was asked for.
         page ++;
         mParams.clear();
-        mParams.put("page",page,new boolean[0]);
+        mParams.put("page",page);
         mPresenter.getPostData("http://api.freight.example/api/v1/commonBankCardInfo",mParams,BaseModel.LOADING_MORE_TYPE);
     }
 
