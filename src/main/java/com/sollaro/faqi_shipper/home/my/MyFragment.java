@@ -123,7 +123,6 @@ public class MyFragment extends BasesFragment implements BaseView<String>, Swipe
 
         switch (v.getId()) {
             case R.id.ll_authentication: // 认证
-                tv_name.getText().toString().trim();
                 openActivity(AuthenticationActivity.class);
                 break;
             case R.id.ll_user_info: // 个人中心
