@@ -281,8 +281,7 @@ public class TopUpActivity extends BasesActivity implements BaseView<String> {
 
         String key = (String) SPUtils.get(this, "wx_app_key","");
         String stringSignTemp = stringA+"&key="+key;
-        String sign = MD5.MD5Encode(stringSignTemp,"UTF-8").toUpperCase();
-        return sign;
+        return MD5.MD5Encode(stringSignTemp,"UTF-8").toUpperCase();
     }
 
     @Override
